@@ -2,6 +2,4 @@
 package com.netease.nimlib.sdk;
 
 public class ServerAddresses {
-    public String lbs;
-    public String defaultLink;
 }
