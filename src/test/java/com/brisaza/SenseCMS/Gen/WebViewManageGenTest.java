@@ -30,7 +30,9 @@ public class WebViewManageGenTest {
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("http://127.0.0.1:18080/h/8/29.html?device_code="));
         assertTrue(webView.getSettings().getJavaScriptEnabled());
 
-        webView.loadUrl("http://127.0.0.1:18080/h/8/30.html");
+        // ShadowWebView keeps history only as pushed: the first page, then a link followed from it
+        shadowOf(webView).pushEntryToHistory(shadowOf(webView).getLastLoadedUrl());
+        shadowOf(webView).pushEntryToHistory("http://127.0.0.1:18080/h/8/30.html");
         gen.findViewById(R.id.back_btn).performClick();
         assertFalse(gen.isFinishing());
         assertFalse(webView.canGoBack());

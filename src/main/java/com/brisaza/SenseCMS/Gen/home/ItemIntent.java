@@ -8,6 +8,7 @@ import com.brisaza.SenseCMS.Gen.DocumentNews.DocumentNewsManageGen;
 import com.brisaza.SenseCMS.Gen.EmptyManageFragment;
 import com.brisaza.SenseCMS.Gen.MeetingSignIn.MeetingSignInGen;
 import com.brisaza.SenseCMS.Gen.WebViewManageGen;
+import com.brisaza.SenseCMS.R;
 
 import sense.support.v1.DataProvider.Product.ProductConfig;
 
@@ -64,7 +65,8 @@ public class ItemIntent {
             Bundle arguments = new Bundle();
             arguments.putString("name", title);
             fragment.setArguments(arguments);
-            context.switchFragment(context.fragmentBodyLayoutRes, fragment);
+            // 显示在主界面（DefaultGen）的 Fragment 容器中
+            context.switchFragment(R.id.frame_container, fragment);
             return;
         }
         intent.putExtra("url", fullUrl());
