@@ -23,6 +23,7 @@ import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Supplier;
 
 public class CmsServer {
 
@@ -49,38 +50,57 @@ public class CmsServer {
     }
 
     private static CmsServer running;
+    /**
+     * System property holding the live server's hand-over (a JDK Supplier, so every class loader sees the same one):
+     * each Robolectric sandbox loads its own copy of this class, and a copy that finds another copy's server live
+     * takes it over with its state (data as JSON text, and the files map).
+     */
+    private static final String LIVE = "cms.live";
+    private final Supplier<Object[]> handOver;
 
     public final JsonObject data;
     public final int port;
     /** Files served under /upload/..., by path. */
-    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    public final Map<String, byte[]> files;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final HttpServer server;
 
-    private CmsServer(int port, JsonObject data) throws IOException {
+    private CmsServer(int port, JsonObject data, Map<String, byte[]> files) throws IOException {
         this.port = port;
         this.data = data;
+        this.files = files;
+        handOver = () -> {
+            stop();
+            return new Object[]{new Gson().toJson(data), files};
+        };
+        ClientAppApi.register(this);
+        ManageApi.register(this);
+        ContentApi.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();
     }
 
-    /** Starts the server once per process, on the default port with the shipped data file. */
+    /** Starts the server once per process (see LIVE), on the default port with the shipped data file. */
+    @SuppressWarnings("unchecked")
     public static synchronized CmsServer start() throws IOException {
-        if (running == null) {
-            running = start(DEFAULT_PORT, System.getProperty("cms.data", "stubs/cms/cms-data.json"));
+        Object live = System.getProperties().get(LIVE);
+        if (running == null || live != running.handOver) {
+            if (live instanceof Supplier) {
+                Object[] state = ((Supplier<Object[]>) live).get();
+                running = new CmsServer(DEFAULT_PORT, new JsonParser().parse((String) state[0]).getAsJsonObject(), (Map<String, byte[]>) state[1]);
+            } else {
+                running = start(DEFAULT_PORT, System.getProperty("cms.data", "stubs/cms/cms-data.json"));
+            }
+            System.getProperties().put(LIVE, running.handOver);
         }
         return running;
     }
 
     public static CmsServer start(int port, String dataFile) throws IOException {
-        JsonObject data;
         try (Reader reader = Files.newBufferedReader(Paths.get(dataFile), StandardCharsets.UTF_8)) {
-            data = new JsonParser().parse(reader).getAsJsonObject();
+            return new CmsServer(port, new JsonParser().parse(reader).getAsJsonObject(), new ConcurrentHashMap<>());
         }
-        CmsServer cms = new CmsServer(port, data);
-        ClientAppApi.register(cms);
-        return cms;
     }
 
     public void register(String mod, String f, Endpoint endpoint) {
@@ -174,7 +194,7 @@ public class CmsServer {
             }
             String head = part.substring(0, split);
             String content = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
-            String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = head.replaceAll("(?s).*?; name=\"([^\"]*)\".*", "$1");
             if (head.contains("filename=")) {
                 request.files.put(name, content.getBytes(StandardCharsets.ISO_8859_1));
             } else {

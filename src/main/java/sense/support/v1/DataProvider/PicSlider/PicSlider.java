@@ -1,0 +1,4 @@
+package sense.support.v1.DataProvider.PicSlider;
+
+public class PicSlider {
+}
