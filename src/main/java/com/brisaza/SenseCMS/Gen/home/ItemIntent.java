@@ -17,7 +17,7 @@ import sense.support.v1.DataProvider.Product.ProductConfig;
  */
 public class ItemIntent {
     /** 文档管理（DocumentNewsManageGen） */
-    public static final String TAG_DOCUMENT_NEWS = "document_news";
+    public static final String TAG_DOCUMENT_NEWS = "document_news_list";
     /** 会议签到（MeetingSignInGen，地址取模块的 RemoteUrl） */
     public static final String TAG_MEETING_SIGN_IN = "meeting_sign_in";
 
