@@ -81,16 +81,16 @@ public class CmsServer {
         server.start();
     }
 
-    /** Starts the server once per process (see LIVE), on the default port with the shipped data file. */
+    /** Starts the server once per process (see LIVE), on the default port (or -Dcms.port) with the shipped data file. */
     @SuppressWarnings("unchecked")
     public static synchronized CmsServer start() throws IOException {
         Object live = System.getProperties().get(LIVE);
         if (running == null || live != running.handOver) {
             if (live instanceof Supplier) {
                 Object[] state = ((Supplier<Object[]>) live).get();
-                running = new CmsServer(DEFAULT_PORT, new JsonParser().parse((String) state[0]).getAsJsonObject(), (Map<String, byte[]>) state[1]);
+                running = new CmsServer(Integer.getInteger("cms.port", DEFAULT_PORT), new JsonParser().parse((String) state[0]).getAsJsonObject(), (Map<String, byte[]>) state[1]);
             } else {
-                running = start(DEFAULT_PORT, System.getProperty("cms.data", "stubs/cms/cms-data.json"));
+                running = start(Integer.getInteger("cms.port", DEFAULT_PORT), System.getProperty("cms.data", "stubs/cms/cms-data.json"));
             }
             System.getProperties().put(LIVE, running.handOver);
         }

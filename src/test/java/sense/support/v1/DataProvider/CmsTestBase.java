@@ -49,7 +49,7 @@ public abstract class CmsTestBase {
     protected static Site site(int siteId) {
         Site site = new Site();
         site.setSiteId(siteId);
-        site.setSiteUrl("http://127.0.0.1:18080");
+        site.setSiteUrl("http://127.0.0.1:" + cms.port);
         return site;
     }
 

@@ -167,7 +167,7 @@ public class ManageUserDataTest extends CmsTestBase {
         assertEquals(1, reply.what);
         String path = (String) reply.obj;
         assertEquals(path, user("editor").get("AvatarUploadFilePath").getAsString());
-        try (InputStream in = new URL("http://127.0.0.1:18080" + path).openStream()) {
+        try (InputStream in = new URL("http://127.0.0.1:" + cms.port + path).openStream()) {
             assertArrayEquals(bytes, FileHelper.readAll(in));
         }
     }
