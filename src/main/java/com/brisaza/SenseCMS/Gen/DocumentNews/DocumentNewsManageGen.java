@@ -201,6 +201,7 @@ public class DocumentNewsManageGen extends BaseGen {
                 if (channel == null || channel.getChannelId() < 0) {
                     new ToastObject(DocumentNewsManageGen.this, "请先选择要新建文档的频道");
                     Intent intent = new Intent(DocumentNewsManageGen.this, ChannelSelectorGen.class);
+                    intent.setAction(action);
                     startActivityForResult(intent, DOCUMENT_NEWS_SELECT_CHANNEL_REQUESTCODE);
                 } else {
                     Intent intent = new Intent(DocumentNewsManageGen.this,DocumentNewsCreateManageGen.class);
