@@ -221,9 +221,10 @@ public class DocumentNewsManageGen extends BaseGen {
             @Override
             public void onClick(View view) {
                 // Only the document slot is reset, so the progress layout waits for the list
-                // reply. refreshType and PageIndex keep their last values, so the reply is merged
-                // the way the last load was.
+                // reply. A search starts again from page 1 and replaces the list, even after a
+                // pull-up.
                 loadCompleteFlagArr = new Boolean[]{true, false};
+                startAgainFromFirstPage();
                 displayProgressLayout();
                 LoadDocumentListData();
             }
@@ -242,6 +243,14 @@ public class DocumentNewsManageGen extends BaseGen {
                 showPopWindow();
             }
         });
+    }
+
+    // 重新从第1页加载：上拉追加之后的搜索或筛选也替换整个列表
+    private void startAgainFromFirstPage() {
+        if (refreshType == 3) {
+            refreshType = 2;
+        }
+        PageIndex = 1;
     }
 
     private void getStateList() {
@@ -316,6 +325,7 @@ public class DocumentNewsManageGen extends BaseGen {
             public void OnSelectItemClick(String key, String value) {
                 btnStateSearch.setText(key);
                 btnStateSearch.setTag(value);
+                startAgainFromFirstPage();
                 displayProgressLayout();
                 LoadDocumentListData();
             }

@@ -104,18 +104,17 @@ public class DocumentNewsManageGenTest extends AppTestBase {
         ImageView picture = row(gen, 2).findViewById(R.id.news_title_pic_1);
         waitFor(() -> picture.getDrawable() != null);
 
-        // pull up at the end of the list appends page 2; pull down at its top reloads page 1
+        // pull down at the top reloads page 1; pull up at the end of the list appends page 2
         View pull = gen.findViewById(R.id.pull_to_refresh_view);
+        drag(pull, 200);
+        waitFor(() -> count(gen, R.id.document_news_list_view) == 30);
         rows(gen).setSelection(29);
         waitFor(() -> !rows(gen).canScrollVertically(1));
         drag(pull, -200);
         waitFor(() -> count(gen, R.id.document_news_list_view) == 36);
         assertEquals("暴雨预警：新闻稿件36", text(row(gen, 35), R.id.news_title));
-        rows(gen).setSelection(0);
-        waitFor(() -> !rows(gen).canScrollVertically(-1));
-        drag(pull, 200);
-        waitFor(() -> count(gen, R.id.document_news_list_view) == 30);
 
+        // a search after the pull-up replaces the list with page 1 of the results
         ((TextView) gen.findViewById(R.id.search_txt)).setText("文化节");
         gen.findViewById(R.id.search_btn).performClick();
         waitFor(() -> count(gen, R.id.document_news_list_view) == 6);
