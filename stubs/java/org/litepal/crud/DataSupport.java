@@ -33,9 +33,7 @@ public class DataSupport {
                 Object v = f.get(this);
                 if (v == null) values.putNull(f.getName());
                 else if (v instanceof String) values.put(f.getName(), (String) v);
-                else if (v instanceof Boolean) values.put(f.getName(), (Boolean) v ? 1 : 0);
-                else if (v instanceof Float || v instanceof Double) values.put(f.getName(), ((Number) v).doubleValue());
-                else values.put(f.getName(), ((Number) v).longValue());
+                else values.put(f.getName(), (Integer) v);
             }
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
@@ -64,12 +62,7 @@ public class DataSupport {
                     if (i < 0 || cursor.isNull(i)) continue;
                     Class<?> t = f.getType();
                     if (t == String.class) f.set(row, cursor.getString(i));
-                    else if (t == int.class) f.setInt(row, cursor.getInt(i));
-                    else if (t == long.class) f.setLong(row, cursor.getLong(i));
-                    else if (t == short.class) f.setShort(row, cursor.getShort(i));
-                    else if (t == boolean.class) f.setBoolean(row, cursor.getInt(i) != 0);
-                    else if (t == float.class) f.setFloat(row, cursor.getFloat(i));
-                    else f.setDouble(row, cursor.getDouble(i));
+                    else f.setInt(row, cursor.getInt(i));
                 }
                 list.add(row);
             }

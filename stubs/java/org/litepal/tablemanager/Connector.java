@@ -17,8 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class Connector {
-    private static final List<Class<?>> COLUMN_TYPES = Arrays.<Class<?>>asList(
-            int.class, long.class, short.class, boolean.class, float.class, double.class, String.class);
+    private static final List<Class<?>> COLUMN_TYPES = Arrays.<Class<?>>asList(int.class, String.class);
     private static Context context;
     private static SQLiteOpenHelper helper;
 
@@ -33,7 +32,7 @@ public class Connector {
         return helper.getWritableDatabase();
     }
 
-    /** The fields stored as columns: non-static, non-transient, of a primitive or String type, below DataSupport. */
+    /** The fields stored as columns: non-static, non-transient, of type int or String, below DataSupport. */
     public static List<Field> columns(Class<?> modelClass) {
         List<Field> list = new ArrayList<>();
         for (Class<?> c = modelClass; c != DataSupport.class && c != Object.class; c = c.getSuperclass()) {
@@ -90,9 +89,7 @@ public class Connector {
             StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + c.getSimpleName()
                     + " (id INTEGER PRIMARY KEY AUTOINCREMENT");
             for (Field f : columns(c)) {
-                Class<?> t = f.getType();
-                sql.append(", ").append(f.getName())
-                        .append(t == String.class ? " TEXT" : t == float.class || t == double.class ? " REAL" : " INTEGER");
+                sql.append(", ").append(f.getName()).append(f.getType() == String.class ? " TEXT" : " INTEGER");
             }
             db.execSQL(sql.append(')').toString());
         }

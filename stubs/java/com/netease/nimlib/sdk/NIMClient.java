@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM SDK entry point (com.netease.nimlib.sdk.NIMClient): keeps options and services in the process.
+// Stand-in for the NetEase IM SDK entry point (com.netease.nimlib.sdk.NIMClient): keeps its services in the process.
 package com.netease.nimlib.sdk;
 
 import android.content.Context;
@@ -10,12 +10,9 @@ import com.netease.nimlib.sdk.auth.LoginInfo;
 public class NIMClient {
     private static final AuthService authService = new AuthService();
     private static final AuthServiceObserver authServiceObserver = new AuthServiceObserver();
-    private static SDKOptions options = new SDKOptions();
-    private static boolean notificationOn = true;
 
     /** A stored LoginInfo logs in again at once, as the SDK's auto-login does. */
     public static void init(Context context, LoginInfo info, SDKOptions sdkOptions) {
-        options = sdkOptions != null ? sdkOptions : new SDKOptions();
         if (info != null) {
             authService.login(info, null);
         }
@@ -28,10 +25,8 @@ public class NIMClient {
     }
 
     public static void toggleNotification(boolean on) {
-        notificationOn = on;
     }
 
     public static void updateStatusBarNotificationConfig(StatusBarNotificationConfig config) {
-        options.statusBarNotificationConfig = config;
     }
 }

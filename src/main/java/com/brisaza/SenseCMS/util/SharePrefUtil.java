@@ -4,24 +4,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * 简单的 SharedPreferences 存取：按值的类型保存，读取时按默认值的类型取回
+ * 简单的 SharedPreferences 存取：按字符串保存和读取
  */
 public class SharePrefUtil {
     private static final String FILE_NAME = "share_data";
 
     public static void put(Context context, String key, Object value) {
         SharedPreferences.Editor editor = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit();
-        if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else if (value instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
-        } else {
-            editor.putString(key, value == null ? null : value.toString());
-        }
+        editor.putString(key, value == null ? null : value.toString());
         editor.apply();
     }
 

@@ -51,10 +51,6 @@ public class BaseData {
         return request(url, handler, body.toString().getBytes("UTF-8"), "application/x-www-form-urlencoded", useCache);
     }
 
-    public String RunGet(String url, Handler handler, boolean useCache) {
-        return request(url, handler, null, null, useCache);
-    }
-
     // multipart上传一个文件及表单参数，不用缓存
     public String RunPostFile(String url, Handler handler, HashMap<String, Object> postData, String fileField, String filePath) {
         try {

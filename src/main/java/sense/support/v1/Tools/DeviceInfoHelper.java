@@ -19,7 +19,6 @@ public class DeviceInfoHelper {
 
     private Context context;
     private String manageKey = "";
-    private String manageSecret = "";
     private String apiVersion = "";
     private String deviceCode = "";
     private String appVersion = "";
@@ -31,7 +30,6 @@ public class DeviceInfoHelper {
     public void mangeInit(Context context, String key, String secret, String apiVersion) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.manageKey = key;
-        this.manageSecret = secret;
         this.apiVersion = apiVersion;
         this.deviceCode = new DeviceUtils(this.context).getDeviceCode();
         try {

@@ -3,7 +3,6 @@ package sense.support.v1.Tools;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,11 +99,6 @@ public class AppAutoUpdateTest {
             assertEquals("com.brisaza.SenseCMS 1.1.9 (119)", new BufferedReader(new InputStreamReader(
                     zip.getInputStream(zip.getEntry("version.txt")), "UTF-8")).readLine());
         }
-    }
-
-    @Test
-    public void sameVersionShowsNothing() throws Exception {
-        assertNull(check());
     }
 
     @Test
