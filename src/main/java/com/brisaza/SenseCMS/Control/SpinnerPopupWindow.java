@@ -48,6 +48,7 @@ public class SpinnerPopupWindow extends PopupWindow {
 
     public void refreshView(List<Map<String, String>> dataList){
         this.mDataList = dataList;
+        menuLayout.removeAllViews();
         showView();
     }
 

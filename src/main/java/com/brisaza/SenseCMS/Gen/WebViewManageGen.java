@@ -108,7 +108,19 @@ public class WebViewManageGen extends BaseGen {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == FILECHOOSER_RESULTCODE && uploadMessage != null) {
-            uploadMessage.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+            // 选择的文件：data string，或多选的 clip data；取消时为 null
+            Uri[] results = null;
+            if (resultCode == RESULT_OK && data != null) {
+                if (data.getDataString() != null) {
+                    results = new Uri[]{Uri.parse(data.getDataString())};
+                } else if (data.getClipData() != null) {
+                    results = new Uri[data.getClipData().getItemCount()];
+                    for (int i = 0; i < results.length; i++) {
+                        results[i] = data.getClipData().getItemAt(i).getUri();
+                    }
+                }
+            }
+            uploadMessage.onReceiveValue(results);
             uploadMessage = null;
         }
     }

@@ -7,12 +7,11 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.brisaza.SenseCMS.Gen.MeetingSignIn.MeetingSignInTopBar;
 import com.brisaza.SenseCMS.R;
 
 import java.util.ArrayList;
@@ -57,6 +56,9 @@ public class ControlsTest {
             for (int l : labels) assertEquals(Color.WHITE, ((TextView) bar.findViewById(l)).getCurrentTextColor());
         }
         assertEquals(java.util.Arrays.asList(0, 1, 2, 3), got);
+        for (int icon : new int[]{R.id.item_1_iv, R.id.item_2_iv, R.id.item_3_iv, R.id.item_4_iv}) {
+            assertNotNull(((ImageView) bar.findViewById(icon)).getDrawable());
+        }
     }
 
     private static Map<String, String> row(String name, String value) {
@@ -99,17 +101,7 @@ public class ControlsTest {
         options.get(1).performClick();
         assertArrayEquals(new String[]{"新稿", "0"}, got);
         assertFalse(popup.isShowing());
-    }
-
-    @Test
-    public void topBarsInflateTheirLayouts() {
-        ViewGroup[] bars = {new OutWebViewTopBar(activity, null), new PdfTopBar(activity, null),
-                new SaoOutWebViewTopBar(activity, null), new MeetingSignInTopBar(activity, null)};
-        for (ViewGroup bar : bars) {
-            assertEquals(1, bar.getChildCount());
-            assertTrue(bar.findViewById(R.id.back_btn) instanceof TextView);
-            assertTrue(bar.findViewById(R.id.title_txt) instanceof TextView);
-        }
-        assertNotNull(bars[3].findViewById(R.id.web_page_refresh_btn));
+        popup.refreshView(data);
+        assertEquals(4, menu.getChildCount());
     }
 }

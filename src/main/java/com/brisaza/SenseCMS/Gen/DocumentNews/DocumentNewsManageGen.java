@@ -196,9 +196,10 @@ public class DocumentNewsManageGen extends BaseGen {
             @Override
             public void onClick(View v) {
                 Channel channel = ((AppApplication) getApplicationContext()).getCurrentChanel();
-                // A channel id of -1 is the "all channels" entry set in initParamData. New
-                // documents need a real channel, so the user is sent to the selector instead.
-                if (channel == null || channel.getChannelId() < 0) {
+                // A channel id of -1 is the "all channels" entry set in initParamData, 0 the
+                // selector's "全部频道" node. New documents need a real channel, so the user is
+                // sent to the selector instead.
+                if (channel == null || channel.getChannelId() <= 0) {
                     new ToastObject(DocumentNewsManageGen.this, "请先选择要新建文档的频道");
                     Intent intent = new Intent(DocumentNewsManageGen.this, ChannelSelectorGen.class);
                     intent.setAction(action);

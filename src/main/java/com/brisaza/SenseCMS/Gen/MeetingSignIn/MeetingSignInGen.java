@@ -261,8 +261,9 @@ public class MeetingSignInGen extends BaseGen implements View.OnClickListener {
                 wifiAdmin.openWifi();
 
                 Log.e("fsl", "pan3 = " + wifiData.getWifi_ssid());
-                Log.e("fsl", "pan = " + wifiAdmin.addNetwork(wifiAdmin.CreateWifiInfo(wifiData.getWifi_ssid(), wifiData.getWifi_password(), 3)));
-                if (wifiAdmin.addNetwork(wifiAdmin.CreateWifiInfo(wifiData.getWifi_ssid(), wifiData.getWifi_password(), 3))) {
+                boolean added = wifiAdmin.addNetwork(wifiAdmin.CreateWifiInfo(wifiData.getWifi_ssid(), wifiData.getWifi_password(), 3));
+                Log.e("fsl", "pan = " + added);
+                if (added) {
                     // 等待wifi连接后再签到
                     new Handler().postDelayed(new Runnable() {
                         public void run() {

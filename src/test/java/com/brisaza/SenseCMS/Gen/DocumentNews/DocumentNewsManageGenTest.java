@@ -1,14 +1,17 @@
 package com.brisaza.SenseCMS.Gen.DocumentNews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -28,6 +31,7 @@ import java.util.Date;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +43,10 @@ public class DocumentNewsManageGenTest extends AppTestBase {
         loggedIn("editor");
         BaseGen home = Robolectric.buildActivity(BaseGen.class).setup().get();
         new ItemIntent(home, ItemIntent.TAG_DOCUMENT_NEWS, 0, "文档管理").goItem();
-        DocumentNewsManageGen gen = next(home, DocumentNewsManageGen.class);
+        ActivityController<DocumentNewsManageGen> created = Robolectric.buildActivity(DocumentNewsManageGen.class, shadowOf(home).getNextStartedActivity()).create();
+        // 频道 and 新建 wait for the site list and page 1
+        assertFalse(created.get().findViewById(R.id.open_channel_selector_btn).isEnabled() || created.get().findViewById(R.id.create_document_btn).isEnabled());
+        DocumentNewsManageGen gen = created.start().postCreate(null).resume().visible().topActivityResumed(true).get();
         waitFor(() -> rows(gen).getAdapter() != null);
         return gen;
     }
@@ -93,6 +100,7 @@ public class DocumentNewsManageGenTest extends AppTestBase {
         assertEquals("示例新闻", ((TextView) gen.findViewById(R.id.title_txt)).getText().toString());
         assertEquals(1, ((com.brisaza.SenseCMS.AppApplication) gen.getApplication()).getCurrentSite().getSiteId());
         assertEquals(30, count(gen, R.id.document_news_list_view));
+        assertEquals(Math.round(48 * gen.getResources().getDisplayMetrics().density), ((View) gen.findViewById(R.id.title_txt).getParent()).getHeight());
         View first = row(gen, 0);
         assertEquals("地铁新线：本地新闻稿件1", text(first, R.id.news_title));
         assertEquals("11-30", text(first, R.id.news_time));
@@ -140,7 +148,10 @@ public class DocumentNewsManageGenTest extends AppTestBase {
         assertEquals("请先选择要新建文档的频道", ShadowToast.getTextOfLatestToast());
         IntentForResult toSelector = shadowOf(gen).getNextStartedActivityForResult();
         assertEquals("document_news_list", toSelector.intent.getAction());
-        ChannelSelectorGen selector = Robolectric.buildActivity(ChannelSelectorGen.class, toSelector.intent).setup().get();
+        ActivityController<ChannelSelectorGen> selecting = Robolectric.buildActivity(ChannelSelectorGen.class, toSelector.intent).create();
+        // 选择 shows once the channels are in
+        assertEquals(View.GONE, selecting.get().findViewById(R.id.btn_select_channel).getVisibility());
+        ChannelSelectorGen selector = selecting.start().postCreate(null).resume().visible().topActivityResumed(true).get();
         ListView tree = selector.findViewById(R.id.id_tree);
         waitFor(() -> count(selector, R.id.id_tree) == 1);
 
@@ -184,6 +195,19 @@ public class DocumentNewsManageGenTest extends AppTestBase {
         cms.data.getAsJsonArray("document_news").add(made);
         try {
             WebView page = create.findViewById(R.id.web_details);
+            // a file picked for the page comes back to it
+            Uri[][] picked = new Uri[1][];
+            shadowOf(page).getWebChromeClient().onShowFileChooser(page, value -> picked[0] = value, new WebChromeClient.FileChooserParams() {
+                public int getMode() { return MODE_OPEN; }
+                public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+                public boolean isCaptureEnabled() { return false; }
+                public CharSequence getTitle() { return null; }
+                public String getFilenameHint() { return null; }
+                public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"); }
+            });
+            Uri file = Uri.parse("content://media/external/images/1");
+            shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(file));
+            assertEquals(file, picked[0][0]);
             shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://127.0.0.1/client/create_success");
             shadowOf(gen).receiveResult(toCreate.intent, shadowOf(create).getResultCode(), null);
             waitFor(() -> count(gen, R.id.document_news_list_view) == 3);
@@ -202,6 +226,12 @@ public class DocumentNewsManageGenTest extends AppTestBase {
         assertEquals(DocumentNewsCreateManageGen.class.getName(), createPage.getComponent().getClassName());
         assertTrue(createPage.getStringExtra("url").endsWith("channel_id=3"));
         assertTrue(forCreate.isFinishing());
+
+        // 选择 on 全部频道 (id 0) is no channel to create in: create goes to the selector again
+        shadowOf(gen).receiveResult(toSelector.intent, 1, new Intent().putExtra("select_site_id", 1).putExtra("select_channel_id", 0));
+        waitFor(() -> count(gen, R.id.document_news_list_view) == 30);
+        gen.findViewById(R.id.create_document_btn).performClick();
+        assertEquals(ChannelSelectorGen.class.getName(), shadowOf(gen).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test

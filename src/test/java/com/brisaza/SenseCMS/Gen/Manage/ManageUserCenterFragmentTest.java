@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -45,6 +46,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -172,6 +174,7 @@ public class ManageUserCenterFragmentTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void albumPictureIsCompressedUploadedAndShown() throws Exception {
         loggedIn("editor");
         ManageUserCenterFragment f = open();
@@ -202,7 +205,7 @@ public class ManageUserCenterFragmentTest extends AppTestBase {
             shadowOf(gen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
             waitFor(() -> !editor.get("AvatarUploadFilePath").getAsString().equals(before));
             String path = editor.get("AvatarUploadFilePath").getAsString();
-            assertTrue(cms.files.get(path).length > 0);
+            assertEquals(1000, BitmapFactory.decodeByteArray(cms.files.get(path), 0, cms.files.get(path).length).getWidth());
             waitFor(() -> avatar(f, "model").equals(SITE + path));
         } finally {
             if (!editor.get("AvatarUploadFilePath").getAsString().equals(before)) {

@@ -123,6 +123,7 @@ public class MeetingSignInGenTest extends AppTestBase {
         int before = signs == null ? 0 : signs.size();
         scan(gen, qr(meeting.get("ManageMeetingId").getAsInt(), ssid, "YOUR_KEY"));
         assertTrue(wifi().isWifiEnabled());
+        assertEquals(1, wifi().getConfiguredNetworks().size());
         int netId = shadowWifi.getLastEnabledNetwork().first;
         assertEquals("\"" + ssid + "\"", wifi().getConfiguredNetworks().get(netId).SSID);
         assertEquals("\"" + meeting.get("WifiPassword").getAsString() + "\"", wifi().getConfiguredNetworks().get(netId).preSharedKey);
