@@ -58,6 +58,9 @@ public class CooperationFragment  extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.setFrameMainContentView(inflater, container, savedInstanceState);
         initView(inflater);
+        // A recreated view needs its own common adapter, over a list emptied first.
+        commonDataList.clear();
+        homeItemAdapter = null;
         showCommonView();
         loadData();
         return rootView;
@@ -65,12 +68,14 @@ public class CooperationFragment  extends BaseFragment {
 
     /**
      * Pairs with the unregister in onDestroy; without this registration no CommonClick events
-     * reach this fragment.
+     * reach this fragment. A recreated view runs this again while the fragment stays registered.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     private void initView(LayoutInflater inflater) {
@@ -121,13 +126,13 @@ public class CooperationFragment  extends BaseFragment {
                 homeItemAdapter = new HomeItemAdapter(base_context, R.layout.home_mod_item_layout, commonDataList);
                 rv_mod_common.setAdapter(homeItemAdapter);
                 // The listener is set once with the adapter, so manageUser here stays the user
-                // read on the first non-empty call.
+                // read on the view's first non-empty call.
                 homeItemAdapter.setOnRecyclerViewItemClickListener(new BaseQuickAdapter.OnRecyclerViewItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
-                        // New count is the first stored match plus one, e.g. a stored 3 is saved
+                        // New count is this user's stored count plus one, e.g. a stored 3 is saved
                         // as 4; with no match it starts at 1.
-                        List<ModClick> modClickList = DataSupport.where("ManageClientModId =" + commonDataList.get(position).getManageClientModId() + " AND tab_index = 1").find(ModClick.class);
+                        List<ModClick> modClickList = DataSupport.where("UserId = ? AND ManageClientModId = ? AND tab_index = 1", String.valueOf(manageUser.getManageUserId()), String.valueOf(commonDataList.get(position).getManageClientModId())).find(ModClick.class);
                         ModClick modClick = new ModClick();
                         modClick.setUserId(manageUser.getManageUserId());
                         modClick.setManageClientModId(commonDataList.get(position).getManageClientModId());
@@ -145,8 +150,9 @@ public class CooperationFragment  extends BaseFragment {
                         modClick.setManageClientModTag(commonDataList.get(position).getManageClientModTag());
                         modClick.setSort(commonDataList.get(position).getSort());
                         modClick.setState(commonDataList.get(position).getState());
-                        // Updates the rows with this module id, or inserts one when none exist.
-                        modClick.saveOrUpdate("ManageClientModId=?",String.valueOf(modClick.getManageClientModId()));
+                        // Updates this user's row of the module in this tab, or inserts one when
+                        // none exists.
+                        modClick.saveOrUpdate("UserId = ? AND ManageClientModId = ? AND tab_index = 1", String.valueOf(modClick.getUserId()), String.valueOf(modClick.getManageClientModId()));
                         ItemIntent itemIntent = new ItemIntent(base_context, commonDataList.get(position).getManageClientModTag(), commonDataList.get(position).getIsH5(), commonDataList.get(position).getManageClientModTitle());
                         itemIntent.setH5Url(commonDataList.get(position).getRemoteUrl());
                         itemIntent.setProductConfig(productConfig);
@@ -211,11 +217,12 @@ public class CooperationFragment  extends BaseFragment {
             switch (httpClientStatus) {
 
                 case START_GET:
-                    // Expects msg.obj to be a ModCollections holding at least one Mod, since the
-                    // log line reads element 0.
+                    // The log line reads element 0, so it runs only when the set holds a Mod.
                     modCollections = (ModCollections) msg.obj;
                     showView();
-                    Log.e("fsl", "className = " + ((Mod) modCollections.get(0)).getManageClientModClassName());
+                    if (modCollections.size() > 0) {
+                        Log.e("fsl", "className = " + ((Mod) modCollections.get(0)).getManageClientModClassName());
+                    }
                     break;
                 // No view change on error.
                 case ERROR_GET:

@@ -59,10 +59,12 @@ public class HomeAdapter extends BaseQuickAdapter<Mod>{
         mod_des.setText(item.getManageClientModClassDes());
 
         // A fresh layout manager and adapter are created on every bind, so the grid always shows
-        // this Mod's own items.
+        // this Mod's own items. A recycled row keeps its one divider decoration.
         GridLayoutManager gridManager = new GridLayoutManager(base_context, 4);
         mod_item.setLayoutManager(gridManager);
-        mod_item.addItemDecoration(new DividerGridItemDecoration(base_context));
+        if (mod_item.getItemDecorationCount() == 0) {
+            mod_item.addItemDecoration(new DividerGridItemDecoration(base_context));
+        }
         HomeItemAdapter homeItemAdapter = new HomeItemAdapter(base_context,R.layout.home_mod_item_layout,item.getItems());
         mod_item.setAdapter(homeItemAdapter);
 
@@ -74,9 +76,9 @@ public class HomeAdapter extends BaseQuickAdapter<Mod>{
                 ManageUserData manageUserData = new ManageUserData(null);
                 ManageUser manageUser = manageUserData.GetManageUserFromSharedPreferences(base_context);
                 //点击计数
-                List<ModClick> modClicks = DataSupport.where("ManageClientModId ="+((ModItem)item.getItems().get(i)).getManageClientModId() + " AND tab_index = " +tab_index).find(ModClick.class);
-                // A new ModClick is built on every tap. Its count comes from the first stored row
-                // for this module and tab plus one (a stored 3 becomes 4). With no stored row it
+                List<ModClick> modClicks = DataSupport.where("UserId = ? AND ManageClientModId = ? AND tab_index = ?", String.valueOf(manageUser.getManageUserId()), String.valueOf(((ModItem)item.getItems().get(i)).getManageClientModId()), String.valueOf(tab_index)).find(ModClick.class);
+                // A new ModClick is built on every tap. Its count comes from the stored row for
+                // this user, module and tab plus one (a stored 3 becomes 4). With no stored row it
                 // starts at 1.
                 ModClick modClick = new ModClick();
                 modClick.setUserId(manageUser.getManageUserId());
@@ -97,10 +99,10 @@ public class HomeAdapter extends BaseQuickAdapter<Mod>{
                 modClick.setManageClientModTag(((ModItem)item.getItems().get(i)).getManageClientModTag());
                 modClick.setSort(((ModItem)item.getItems().get(i)).getSort());
                 modClick.setState(((ModItem)item.getItems().get(i)).getState());
-                // LitePal's saveOrUpdate updates every row whose ManageClientModId matches and
-                // inserts only when none does. The record carries the new count plus a copy of the
-                // item's display fields.
-                modClick.saveOrUpdate("ManageClientModId=?", String.valueOf(((ModItem)item.getItems().get(i)).getManageClientModId()));
+                // LitePal's saveOrUpdate updates the row of this user, module and tab and inserts
+                // only when none exists. The record carries the new count plus a copy of the item's
+                // display fields.
+                modClick.saveOrUpdate("UserId = ? AND ManageClientModId = ? AND tab_index = ?", String.valueOf(modClick.getUserId()), String.valueOf(modClick.getManageClientModId()), String.valueOf(tab_index));
 
                 //进入模块
                 ItemIntent itemIntent = new ItemIntent(base_context,((ModItem)item.getItems().get(i)).getManageClientModTag(),((ModItem)item.getItems().get(i)).getIsH5(),((ModItem)item.getItems().get(i)).getManageClientModTitle());

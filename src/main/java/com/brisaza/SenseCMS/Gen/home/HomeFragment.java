@@ -59,8 +59,11 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        // Paired with the unregister in onDestroy; a recreated view runs this again while the
+        // fragment stays registered.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -74,6 +77,9 @@ public class HomeFragment extends BaseFragment {
         // handlers. showCommonView reads local data synchronously.
         LoadSiteListDataByManageUserId();
         //填充常用应用
+        // A recreated view needs its own common adapter, over a list emptied first.
+        commonDataList.clear();
+        homeItemAdapter = null;
         showCommonView();
         loadData();
         return rootView;
@@ -132,8 +138,8 @@ public class HomeFragment extends BaseFragment {
                 rv_mod_common = (RecyclerView) rootView.findViewById(R.id.rv_mod_common);
             }
 
-            // The first successful call creates the adapter and its click listener. Later calls
-            // only notify the existing adapter.
+            // The view's first successful call creates the adapter and its click listener. Later
+            // calls only notify the existing adapter.
             if (homeItemAdapter == null) {
                 homeItemAdapter = new HomeItemAdapter(base_context, R.layout.home_mod_item_layout, commonDataList);
                 rv_mod_common.setAdapter(homeItemAdapter);
@@ -142,9 +148,9 @@ public class HomeFragment extends BaseFragment {
                     public void onItemClick(View view, int i) {
 
                         //点击计数
-                        List<ModClick> modClicks = DataSupport.where("ManageClientModId =" + commonDataList.get(i).getManageClientModId() + " AND tab_index = 0").find(ModClick.class);
+                        List<ModClick> modClicks = DataSupport.where("UserId = ? AND ManageClientModId = ? AND tab_index = 0", String.valueOf(manageUser.getManageUserId()), String.valueOf(commonDataList.get(i).getManageClientModId())).find(ModClick.class);
                         // Same counting as the home list, but with the tab fixed at 0. The count
-                        // is the first stored row's count plus one, or 1 when none exists.
+                        // is this user's stored count plus one, or 1 when none exists.
                         ModClick modClick = new ModClick();
                         modClick.setUserId(manageUser.getManageUserId());
                         modClick.setManageClientModId(commonDataList.get(i).getManageClientModId());
@@ -164,9 +170,9 @@ public class HomeFragment extends BaseFragment {
                         modClick.setManageClientModTag(commonDataList.get(i).getManageClientModTag());
                         modClick.setSort(commonDataList.get(i).getSort());
                         modClick.setState(commonDataList.get(i).getState());
-                        // The row is matched by module id alone when deciding between update and
-                        // insert.
-                        modClick.saveOrUpdate("ManageClientModId=?", String.valueOf(modClick.getManageClientModId()));
+                        // The row is matched by user, module id and tab when deciding between
+                        // update and insert.
+                        modClick.saveOrUpdate("UserId = ? AND ManageClientModId = ? AND tab_index = 0", String.valueOf(modClick.getUserId()), String.valueOf(modClick.getManageClientModId()));
 
                         //进入模块
                         ItemIntent itemIntent = new ItemIntent(base_context, commonDataList.get(i).getManageClientModTag(), commonDataList.get(i).getIsH5(), commonDataList.get(i).getManageClientModTitle());

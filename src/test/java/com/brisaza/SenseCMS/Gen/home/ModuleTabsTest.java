@@ -27,6 +27,7 @@ import com.brisaza.SenseCMS.Gen.MeetingSignIn.MeetingSignInGen;
 import com.brisaza.SenseCMS.Gen.WebViewManageGen;
 import com.brisaza.SenseCMS.R;
 import com.brisaza.SenseCMS.model.ModClick;
+import com.google.gson.JsonArray;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -153,6 +154,61 @@ public class ModuleTabsTest extends AppTestBase {
         common(1).getChildAt(1).performClick(); // the common row opens and counts the same way
         assertEquals(2, count(6, 1));
         assertTrue(started().getStringExtra("url").contains("mod=manage_task_project"));
+    }
+
+    private static void stored(int user, int modId, int tab, int count) {
+        ModClick row = new ModClick();
+        row.setUserId(user);
+        row.setManageClientModId(modId);
+        row.setTab_index(tab);
+        row.setCount(count);
+        row.saveOrUpdate();
+    }
+
+    /** The rows of a module as "user/tab/count", oldest first. */
+    private static List<String> clicks(int modId) {
+        List<String> rows = new ArrayList<>();
+        for (ModClick c : DataSupport.where("ManageClientModId = ?", "" + modId).order("id").find(ModClick.class)) {
+            rows.add(c.getUserId() + "/" + c.getTab_index() + "/" + c.getCount());
+        }
+        return rows;
+    }
+
+    @Test
+    public void aTapCountsOnlyThisUsersRowOfThisTab() throws Exception {
+        stored(6, 1, 0, 5); // writer (user 6) tapped 文档管理 in tab 0
+        stored(1, 1, 1, 3); // editor (user 1) has a row of it in tab 1
+        cell(tab(0), 0, 0).performClick(); // editor taps it in the home list
+        common(0).getChildAt(0).performClick(); // and in the common row
+        assertEquals(Arrays.asList("6/0/5", "1/1/3", "1/0/2"), clicks(1));
+    }
+
+    @Test
+    public void aRecreatedTabViewShowsItsListsAndCommonRowOnce() throws Exception {
+        String[] first = {"文档管理", "任务", "稿件统计"};
+        for (int index = 0; index < 3; index++) {
+            RecyclerView list = tab(index);
+            list.getAdapter().notifyDataSetChanged(); // the rows are bound again
+            assertEquals(1, ((RecyclerView) laidOut(list).getChildAt(0).findViewById(R.id.rv_mod_item)).getItemDecorationCount());
+            cell(list, 0, 0).performClick();
+            BaseFragment fragment = gen.fragments.get(index);
+            gen.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+            gen.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+            tab(index);
+            assertEquals(first[index], titles(common(index)));
+        }
+    }
+
+    @Test
+    public void aTabWithNoModulesShowsAnEmptyList() throws Exception {
+        JsonArray mods = cms.data.getAsJsonArray("mods");
+        cms.data.add("mods", new JsonArray());
+        try {
+            assertEquals(0, tab(1).getChildCount());
+            assertEquals(0, tab(2).getChildCount());
+        } finally {
+            cms.data.add("mods", mods);
+        }
     }
 
     @Test
