@@ -33,7 +33,7 @@ public class HomeItemAdapter extends BaseQuickAdapter<ModItem>{
         // The icon is loaded only for a non-null, non-empty path. Otherwise the ImageView is left
         // untouched.
         if(file_path != null && !file_path.equals("")){
-            if(!file_path.contains("http://")){
+            if(!file_path.contains("http://") && !file_path.contains("https://")){
                 file_path = context.productConfig.getSiteUrl()+file_path;
             }
             Glide.with(context).load(file_path).into(mod_icon);
