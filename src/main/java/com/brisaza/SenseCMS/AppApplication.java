@@ -346,9 +346,8 @@ public class AppApplication extends MultiDexApplication {
             if (miHandler == null){
                 miHandler = new MiHandler(getApplicationContext());
             }
-        }else if(Build.BRAND.equals("Huawei")) {
-            mInstance = this;
         }
+        mInstance = this;
 
 
         LitePal.initialize(this);//创建数据库

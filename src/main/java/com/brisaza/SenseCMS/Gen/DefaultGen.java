@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
@@ -51,13 +53,18 @@ public class DefaultGen extends BaseManageGen implements DefaultBottomBar.OnSele
         initListener();
         LoadData();
 
-        //页面重建恢复,本地无状态则新建
-        if (savedInstanceState == null) {
-            initFragments();
-            // This must follow initFragments, because selecting a tab calls back into
-            // OnSelectBottomTabClick and reads fragments.get(0).
-            defaultBottomBar.selectTab(0);
+        //页面重建恢复时先移除系统恢复的旧Fragment,再与新建时一样建立
+        if (savedInstanceState != null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                transaction.remove(fragment);
+            }
+            transaction.commitNow();
         }
+        initFragments();
+        // This must follow initFragments, because selecting a tab calls back into
+        // OnSelectBottomTabClick and reads fragments.get(0).
+        defaultBottomBar.selectTab(0);
 
 
         this.nowSetAreaAddress = this.GetDefaultAreaAddressPreferences();

@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -27,7 +28,8 @@ public class DefaultGenTest extends AppTestBase {
         loggedIn("editor");
         String apk = "/upload/app/SenseCMS.apk"; // the stand-in keeps it when it answers the update check
         cms.files.remove(apk);
-        DefaultGen gen = Robolectric.buildActivity(DefaultGen.class).setup().get();
+        ActivityController<DefaultGen> controller = Robolectric.buildActivity(DefaultGen.class).setup();
+        DefaultGen gen = controller.get();
         Dialog agreement = ShadowDialog.getLatestDialog();
         assertTrue(agreement instanceof CommonDialog && agreement.isShowing());
         agreement.findViewById(R.id.common_dialog_positive).performClick();
@@ -57,5 +59,11 @@ public class DefaultGenTest extends AppTestBase {
         // one agreement dialog (first launch), one update dialog (second launch)
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof CommonDialog).count());
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog).count());
+
+        // recreated with saved state (rotation): the tabs switch again, old fragments gone
+        DefaultGen again = controller.recreate().get();
+        again.findViewById(R.id.item_3).performClick();
+        waitFor(() -> again.fragments.get(2).isAdded());
+        assertEquals(2, again.getSupportFragmentManager().getFragments().stream().filter(x -> x instanceof BaseFragment).count());
     }
 }

@@ -2,6 +2,7 @@ package com.brisaza.SenseCMS.Gen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ public class StartGenTest extends AppTestBase {
     public void applicationSetsUpDatabaseCacheDeviceInfoImAndDeviceCode() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof AppApplication);
+        assertSame(app, AppApplication.instance()); // whatever the brand
         String code = app.getSharedPreferences("viadirial", 0).getString("viadirial", null);
         assertEquals(new DeviceUtils(app).getDeviceCode(), code);
         HashMap<String, Object> post = new HashMap<>();

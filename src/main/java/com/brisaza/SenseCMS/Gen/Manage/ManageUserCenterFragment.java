@@ -72,6 +72,7 @@ public class ManageUserCenterFragment extends BaseFragment  implements View.OnCl
 
 	private static final String DECODED_CONTENT_KEY = "codedContent";
 	private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 101;
+	private static final int MY_PERMISSIONS_REQUEST_READ_STORAGE = 1004;
 	private static final int REQUEST_CODE_SCAN = 0;
 	
 	private ManageUserConfig manageUserConfig;
@@ -248,6 +249,15 @@ public class ManageUserCenterFragment extends BaseFragment  implements View.OnCl
 				startActivityForResult(intent, REQUEST_CODE_SCAN);
 			}
 		}
+		else if (requestCode == MY_PERMISSIONS_REQUEST_READ_STORAGE) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				if ("photo".equals(type)) {
+					takePhoto();
+				} else {
+					selectAlbum();
+				}
+			}
+		}
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 
@@ -265,7 +275,7 @@ public class ManageUserCenterFragment extends BaseFragment  implements View.OnCl
 				type = "photo";
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					if (ContextCompat.checkSelfPermission(base_context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-						ActivityCompat.requestPermissions(base_context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+						requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_STORAGE);
 					} else {
 						takePhoto();
 					}
@@ -278,7 +288,7 @@ public class ManageUserCenterFragment extends BaseFragment  implements View.OnCl
 				type = "ablum";
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					if (ContextCompat.checkSelfPermission(base_context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-						ActivityCompat.requestPermissions(base_context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+						requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_STORAGE);
 					} else {
 						selectAlbum();
 					}
@@ -291,7 +301,7 @@ public class ManageUserCenterFragment extends BaseFragment  implements View.OnCl
 			case R.id.tv_equipment:
 				Intent Equipment = new Intent(base_context, WebViewManageGen.class);
 				Bundle Equipmentbundle = new Bundle();
-				Equipmentbundle.putString("url", "https://manage.example/default.php?secu=manage&mod=manage_fixed_asset&m=list_for_manage_user&site_id=%d&h5=h5");
+				Equipmentbundle.putString("url", String.format("https://manage.example/default.php?secu=manage&mod=manage_fixed_asset&m=list_for_manage_user&site_id=%d&h5=h5", productConfig.getSiteId()));
 				Equipmentbundle.putString("name", "我的设备");
 				Equipmentbundle.putString("tag", "default");
 				Equipment.putExtras(Equipmentbundle);
@@ -722,6 +732,7 @@ public class ManageUserCenterFragment extends BaseFragment  implements View.OnCl
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				myCaptureFile = null;
 			}finally{
 				if(bos != null){
 					try {
@@ -739,6 +750,10 @@ public class ManageUserCenterFragment extends BaseFragment  implements View.OnCl
 		@Override
 		protected void onPostExecute(File bmpFile) {
 			super.onPostExecute(bmpFile);
+			if (bmpFile == null || bmpFile.length() == 0) {
+				Toast.makeText(base_context, "压缩图片失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			uploadFile(bmpFile.getPath());
 		}
 	}

@@ -162,8 +162,8 @@ public class ManageUserForgetPasswordGen extends BaseGen {
 
 				} else {
 
-					// Locked before the request to block double submits. Neither reply handler
-					// re-enables it; only a new SMS send does.
+					// Locked before the request to block double submits; the reply handler
+					// re-enables it.
 					btnModifyUserPass.setEnabled(false);
 
 					ModifyManageUserPassWithSmsCode();
@@ -272,6 +272,9 @@ public class ManageUserForgetPasswordGen extends BaseGen {
 
 		@Override
 		public void dispatchMessage(Message msg) {
+
+			// 未修改成功时可改正后再次提交
+			btnModifyUserPass.setEnabled(true);
 
 			// Only code 1 closes the screen. -2 shows a toast, and any other code is ignored.
 			if (msg.what == 1) {

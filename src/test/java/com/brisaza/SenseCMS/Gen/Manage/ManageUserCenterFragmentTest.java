@@ -47,7 +47,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import sense.support.v1.DataProvider.Manage.ManageUser;
@@ -107,7 +109,7 @@ public class ManageUserCenterFragmentTest extends AppTestBase {
         Activity gen = f.base_context;
         int[] rows = {R.id.tv_equipment, R.id.tv_task, R.id.tv_user_center_service_instructions, R.id.tv_user_center_privacy_instructions};
         String[][] pages = {
-                {"我的设备", "https://manage.example/default.php?secu=manage&mod=manage_fixed_asset&m=list_for_manage_user&site_id=%d&h5=h5"},
+                {"我的设备", "https://manage.example/default.php?secu=manage&mod=manage_fixed_asset&m=list_for_manage_user&site_id=1&h5=h5"},
                 {"任务", gen.getString(R.string.config_share_url) + "/default.php?secu=manage&mod=manage_task_project&m=list&site_id=2&tab_index=2&ps=31&h5=_h5"},
                 {"服务协议", SITE + "/h/8/29.html"},
                 {"隐私协议", SITE + "/h/8/27.html"}};
@@ -187,9 +189,13 @@ public class ManageUserCenterFragmentTest extends AppTestBase {
         f.rootView.findViewById(R.id.iv_icon).performClick();
         dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         dialog.findViewById(R.id.tv_select_album).performClick();
         assertFalse(dialog.isShowing());
+        // 没有存储权限时先申请，允许后打开相册
+        ShadowActivity.PermissionsRequest ask = shadowOf(gen).getLastRequestedPermission();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(gen).getNextStartedActivityForResult().intent.getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        gen.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent pick = shadowOf(gen).peekNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
 
@@ -202,7 +208,13 @@ public class ManageUserCenterFragmentTest extends AppTestBase {
         JsonObject editor = cms.data.getAsJsonArray("manage_users").get(0).getAsJsonObject();
         String before = editor.get("AvatarUploadFilePath").getAsString();
         try {
-            shadowOf(gen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
+            Intent picked = new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"));
+            Media.path = null; // 相册项没有文件路径：不上传，提示失败
+            f.onActivityResult(101, Activity.RESULT_OK, picked);
+            waitFor(() -> "压缩图片失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(before, editor.get("AvatarUploadFilePath").getAsString());
+            Media.path = picture.getPath();
+            shadowOf(gen).receiveResult(pick, Activity.RESULT_OK, picked);
             waitFor(() -> !editor.get("AvatarUploadFilePath").getAsString().equals(before));
             String path = editor.get("AvatarUploadFilePath").getAsString();
             assertEquals(1000, BitmapFactory.decodeByteArray(cms.files.get(path), 0, cms.files.get(path).length).getWidth());

@@ -1,6 +1,7 @@
 package com.brisaza.SenseCMS.Gen.Manage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -32,10 +33,15 @@ public class ManageUserForgetPasswordGenTest extends AppTestBase {
 
         ((TextView) gen.findViewById(R.id.textUserPassword)).setText("new-pass");
         ((TextView) gen.findViewById(R.id.textUserConfirmPassword)).setText("other");
-        ((TextView) gen.findViewById(R.id.textVerificationCode)).setText(cms.data.getAsJsonObject("sms_codes").get("13800000006").getAsString());
+        TextView code = gen.findViewById(R.id.textVerificationCode);
+        code.setText("0"); // mistyped
         gen.findViewById(R.id.btnModifyUserPass).performClick();
         assertEquals("确认密码错误", ShadowToast.getTextOfLatestToast());
         ((TextView) gen.findViewById(R.id.textUserConfirmPassword)).setText("new-pass");
+        gen.findViewById(R.id.btnModifyUserPass).performClick();
+        waitFor(() -> "参数错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(gen.findViewById(R.id.btnModifyUserPass).isEnabled()); // the user may correct it and retry
+        code.setText(cms.data.getAsJsonObject("sms_codes").get("13800000006").getAsString());
         gen.findViewById(R.id.btnModifyUserPass).performClick();
         waitFor(gen::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
