@@ -69,8 +69,7 @@ public class EmptyManageFragment extends BaseFragment implements View.OnClickLis
         // other two do nothing.
         switch (v.getId()){
             case R.id.rl_fragment_empty_sign:
-                // A null or empty result means there is no connected network, or it is not in the
-                // latest scan results.
+                // A null or empty result means there is no connected network.
                 if(TextUtils.isEmpty(getConnectedWifiMacAddress(base_context))) {
                     Toast.makeText(base_context, "请连接wifi", Toast.LENGTH_SHORT).show();
                 }else {
@@ -98,6 +97,10 @@ public class EmptyManageFragment extends BaseFragment implements View.OnClickLis
                         bssid = sr.BSSID;
                     }
                 }
+            }
+            // 扫描列表为空或没有当前热点时，以已连接网络的 BSSID 为准
+            if (bssid == null && wifiinfo != null && wifiinfo.getNetworkId() != -1) {
+                bssid = wifiinfo.getBSSID();
             }
         }
         return bssid;

@@ -109,6 +109,7 @@ public class StartGen extends BaseManageGen {
         }
     };
     private AbortableFuture<LoginInfo> loginRequest;
+    private Observer<StatusCode> statusCodeObserver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -151,7 +152,7 @@ public class StartGen extends BaseManageGen {
         }
 
 
-        Observer<StatusCode> statusCodeObserver = new Observer<StatusCode>() {
+        statusCodeObserver = new Observer<StatusCode>() {
             @Override
             public void onEvent(StatusCode code) {
                 Log.e("fsl", "User status changed to: " + code);
@@ -175,6 +176,13 @@ public class StartGen extends BaseManageGen {
     protected void onResume() {
         super.onResume();
         refreshLogInfo();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // 启动页关闭时注销在线状态观察者
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusCodeObserver, false);
+        super.onDestroy();
     }
 
     public void refreshLogInfo() {

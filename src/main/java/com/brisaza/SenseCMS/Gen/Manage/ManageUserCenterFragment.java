@@ -154,6 +154,8 @@ public class ManageUserCenterFragment extends BaseFragment  implements View.OnCl
 						}else {
 							openLocationButton(1);
 						}
+					}else {
+						openLocationButton(1);
 					}
 				}
 			}
@@ -236,14 +238,14 @@ public class ManageUserCenterFragment extends BaseFragment  implements View.OnCl
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults){
 		if (requestCode == MY_PERMISSIONS_REQUEST_READ_CONTACTS) {
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				openLocationButton(1);
 			}else {
 				openLocationButton(0);
 			}
 		}
 		else if (requestCode == 1003) {
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				Intent intent = new Intent();
 				intent.setClass(base_context, CaptureActivity.class);
 				startActivityForResult(intent, REQUEST_CODE_SCAN);
@@ -560,6 +562,15 @@ public class ManageUserCenterFragment extends BaseFragment  implements View.OnCl
 		manageUserModData.RequestFromHttp(ManageUserPositionDataOperateType.UPLOADPOSITION);
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// 页面销毁时停止定位并释放定位客户端
+		if (mLocationClient != null) {
+			mLocationClient.onDestroy();
+		}
+	}
+
 	private void initLocation(){
 
 		//初始化定位
@@ -677,6 +688,7 @@ public class ManageUserCenterFragment extends BaseFragment  implements View.OnCl
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(base_context, "读取图片失败", Toast.LENGTH_SHORT).show();
 			} finally {
 				if (cursor != null) {
 					cursor.close();

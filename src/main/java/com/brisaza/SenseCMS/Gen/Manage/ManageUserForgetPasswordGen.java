@@ -73,6 +73,13 @@ public class ManageUserForgetPasswordGen extends BaseGen {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 页面关闭时停止倒计时
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	private void initView() {
 
 		// 返回按钮

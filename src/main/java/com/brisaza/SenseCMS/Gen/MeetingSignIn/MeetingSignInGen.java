@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -125,7 +126,7 @@ public class MeetingSignInGen extends BaseGen implements View.OnClickListener {
                 .getSystemService(WIFI_SERVICE);
         if (wifimanager != null) {
             WifiInfo wifiinfo = wifimanager.getConnectionInfo();
-            url += "&ssid=" + wifiinfo.getSSID() + "&mac=" + wifiinfo.getBSSID();
+            url += "&ssid=" + Uri.encode(wifiinfo.getSSID()) + "&mac=" + wifiinfo.getBSSID();
         }
 
         // 附加设备信息
@@ -146,12 +147,12 @@ public class MeetingSignInGen extends BaseGen implements View.OnClickListener {
         }
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setBuiltInZoomControls(true);
-        if (Build.VERSION.RELEASE.compareTo("3.0") >= 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // 隐藏缩放控件
             webView.getSettings().setDisplayZoomControls(false);
         }
         // 关闭越界滚动效果
-        if (Build.VERSION.RELEASE.compareTo("2.3") >= 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
         webView.requestFocus();
@@ -251,11 +252,15 @@ public class MeetingSignInGen extends BaseGen implements View.OnClickListener {
                 Gson gson = new Gson();
                 try {
                     content = DesUtils.decrypt(content, "YOUR_KEY");
+                    wifiData = gson.fromJson(content, WifiData.class);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    wifiData = null;
+                }
+                if (wifiData == null) {
+                    Toast.makeText(MeetingSignInGen.this, "无效的签到二维码", Toast.LENGTH_LONG).show();
                     return;
                 }
-                wifiData = gson.fromJson(content, WifiData.class);
 
                 wifiAdmin = new WifiAdmin(this);
                 wifiAdmin.openWifi();

@@ -2,7 +2,6 @@ package com.brisaza.SenseCMS.Gen.MeetingSignIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,7 +90,7 @@ public class MeetingSignInGenTest extends AppTestBase {
         assertEquals("当前wifi：\"Office\"", wifiText.getText().toString());
         WebView webView = gen.findViewById(R.id.web_details);
         String url = shadowOf(webView).getLastLoadedUrl();
-        assertTrue(url, url.contains("&m=sign_in_view&ssid=\"Office\"&mac=0a:1b:2c:3d:4e:5f&device_code="));
+        assertTrue(url, url.contains("&m=sign_in_view&ssid=%22Office%22&mac=0a:1b:2c:3d:4e:5f&device_code="));
         assertTrue(url, url.contains("&manage_user_id=1&manage_user_name=editor"));
         gen.findViewById(R.id.web_page_refresh_btn).performClick();
         assertEquals(1, shadowOf(webView).getReloadInvocations());
@@ -113,11 +112,11 @@ public class MeetingSignInGenTest extends AppTestBase {
         ShadowWifiManager shadowWifi = shadowOf(wifi());
         wifi().setWifiEnabled(false);
 
-        // a code that does not decrypt changes nothing
+        // a code that does not decrypt changes nothing but says so
         scan(gen, qr(1, ssid, "OTHERKEY"));
         assertFalse(wifi().isWifiEnabled());
         assertTrue(wifi().getConfiguredNetworks().isEmpty());
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("无效的签到二维码", ShadowToast.getTextOfLatestToast());
 
         JsonArray signs = cms.data.has("manage_meeting_signs") ? cms.data.getAsJsonArray("manage_meeting_signs") : null;
         int before = signs == null ? 0 : signs.size();
