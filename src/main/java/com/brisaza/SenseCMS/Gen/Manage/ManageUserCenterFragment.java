@@ -72,6 +72,7 @@ public class ManageUserCenterFragment extends BaseFragment  implements View.OnCl
 
 	private static final String DECODED_CONTENT_KEY = "codedContent";
 	private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 101;
+	private static final int MY_PERMISSIONS_REQUEST_READ_STORAGE = 1004;
 	private static final int REQUEST_CODE_SCAN = 0;
 	
 	private ManageUserConfig manageUserConfig;
@@ -153,6 +154,8 @@ public class ManageUserCenterFragment extends BaseFragment  implements View.OnCl
 						}else {
 							openLocationButton(1);
 						}
+					}else {
+						openLocationButton(1);
 					}
 				}
 			}
@@ -235,17 +238,26 @@ public class ManageUserCenterFragment extends BaseFragment  implements View.OnCl
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults){
 		if (requestCode == MY_PERMISSIONS_REQUEST_READ_CONTACTS) {
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				openLocationButton(1);
 			}else {
 				openLocationButton(0);
 			}
 		}
 		else if (requestCode == 1003) {
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				Intent intent = new Intent();
 				intent.setClass(base_context, CaptureActivity.class);
 				startActivityForResult(intent, REQUEST_CODE_SCAN);
+			}
+		}
+		else if (requestCode == MY_PERMISSIONS_REQUEST_READ_STORAGE) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				if ("photo".equals(type)) {
+					takePhoto();
+				} else {
+					selectAlbum();
+				}
 			}
 		}
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -265,7 +277,7 @@ public class ManageUserCenterFragment extends BaseFragment  implements View.OnCl
 				type = "photo";
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					if (ContextCompat.checkSelfPermission(base_context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-						ActivityCompat.requestPermissions(base_context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+						requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_STORAGE);
 					} else {
 						takePhoto();
 					}
@@ -278,7 +290,7 @@ public class ManageUserCenterFragment extends BaseFragment  implements View.OnCl
 				type = "ablum";
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					if (ContextCompat.checkSelfPermission(base_context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-						ActivityCompat.requestPermissions(base_context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+						requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_STORAGE);
 					} else {
 						selectAlbum();
 					}
@@ -291,7 +303,7 @@ public class ManageUserCenterFragment extends BaseFragment  implements View.OnCl
 			case R.id.tv_equipment:
 				Intent Equipment = new Intent(base_context, WebViewManageGen.class);
 				Bundle Equipmentbundle = new Bundle();
-				Equipmentbundle.putString("url", "https://manage.example/default.php?secu=manage&mod=manage_fixed_asset&m=list_for_manage_user&site_id=%d&h5=h5");
+				Equipmentbundle.putString("url", String.format("https://manage.example/default.php?secu=manage&mod=manage_fixed_asset&m=list_for_manage_user&site_id=%d&h5=h5", productConfig.getSiteId()));
 				Equipmentbundle.putString("name", "我的设备");
 				Equipmentbundle.putString("tag", "default");
 				Equipment.putExtras(Equipmentbundle);
@@ -550,6 +562,15 @@ public class ManageUserCenterFragment extends BaseFragment  implements View.OnCl
 		manageUserModData.RequestFromHttp(ManageUserPositionDataOperateType.UPLOADPOSITION);
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// 页面销毁时停止定位并释放定位客户端
+		if (mLocationClient != null) {
+			mLocationClient.onDestroy();
+		}
+	}
+
 	private void initLocation(){
 
 		//初始化定位
@@ -667,6 +688,7 @@ public class ManageUserCenterFragment extends BaseFragment  implements View.OnCl
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(base_context, "读取图片失败", Toast.LENGTH_SHORT).show();
 			} finally {
 				if (cursor != null) {
 					cursor.close();
@@ -722,6 +744,7 @@ public class ManageUserCenterFragment extends BaseFragment  implements View.OnCl
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				myCaptureFile = null;
 			}finally{
 				if(bos != null){
 					try {
@@ -739,6 +762,10 @@ public class ManageUserCenterFragment extends BaseFragment  implements View.OnCl
 		@Override
 		protected void onPostExecute(File bmpFile) {
 			super.onPostExecute(bmpFile);
+			if (bmpFile == null || bmpFile.length() == 0) {
+				Toast.makeText(base_context, "压缩图片失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			uploadFile(bmpFile.getPath());
 		}
 	}
