@@ -150,7 +150,7 @@ public class ManageUserCenterFragment extends BaseFragment  implements View.OnCl
 				}else {
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						if (ContextCompat.checkSelfPermission(base_context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-							ActivityCompat.requestPermissions(base_context, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+							requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
 						}else {
 							openLocationButton(1);
 						}
@@ -333,7 +333,7 @@ public class ManageUserCenterFragment extends BaseFragment  implements View.OnCl
 
 			case R.id.rl_manage_sao:
 				if (ContextCompat.checkSelfPermission(base_context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-					ActivityCompat.requestPermissions(base_context, new String[]{Manifest.permission.CAMERA}, 1003);
+					requestPermissions(new String[]{Manifest.permission.CAMERA}, 1003);
 				}else {
 					Intent intent = new Intent();
 					intent.setClass(base_context, CaptureActivity.class);

@@ -123,10 +123,11 @@ public class ManageUserCenterFragmentTest extends AppTestBase {
 
         // 扫一扫：先要相机权限，有了才打开扫码界面，扫到的地址在网页界面打开
         f.rootView.findViewById(R.id.rl_manage_sao).performClick();
-        assertEquals(Manifest.permission.CAMERA, shadowOf(gen).getLastRequestedPermission().requestedPermissions[0]);
+        ShadowActivity.PermissionsRequest camera = shadowOf(gen).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, camera.requestedPermissions[0]);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(gen).getNextStartedActivityForResult().intent.getAction());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        f.rootView.findViewById(R.id.rl_manage_sao).performClick();
+        gen.onRequestPermissionsResult(camera.requestCode, camera.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent scan = shadowOf(gen).peekNextStartedActivityForResult().intent;
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
         shadowOf(gen).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("codedContent", SITE + "/h/8/30.html"));

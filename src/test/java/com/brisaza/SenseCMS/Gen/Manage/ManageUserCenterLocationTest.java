@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -21,6 +22,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -58,11 +60,12 @@ public class ManageUserCenterLocationTest extends AppTestBase {
             assertEquals(R.drawable.base_switch_btn_off, shadowOf(iv.getDrawable()).getCreatedFromResId());
             waitFor(() -> shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
 
-            // 没有定位权限时先申请，服务器上不变
+            // 没有定位权限时先申请，服务器上不变；允许后打开定位
             iv.performClick();
-            assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, shadowOf(gen).getLastRequestedPermission().requestedPermissions[0]);
+            ShadowActivity.PermissionsRequest ask = shadowOf(gen).getLastRequestedPermission();
+            assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, ask.requestedPermissions[0]);
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-            iv.performClick();
+            gen.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
             waitFor(() -> "on".equals(iv.getTag()));
             assertEquals(1, editor.get("OpenLocation").getAsInt());
             waitFor(() -> !shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
