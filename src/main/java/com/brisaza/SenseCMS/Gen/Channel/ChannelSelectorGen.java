@@ -152,6 +152,11 @@ public class ChannelSelectorGen extends BaseManageGen {
         if (((AppApplication)this.getApplicationContext()).getCurrentSite() != null) {
             titleTxt.setText(((AppApplication)this.getApplicationContext()).getCurrentSite().getSiteName());
             titleTxt.setTag(String.valueOf(((AppApplication)this.getApplicationContext()).getCurrentSite().getSiteId()));
+        } else {
+            // 没有当前站点（如进程重建后）：先弹出站点列表，选中站点后再加载频道
+            hiddenProgressLayout();
+            LoadSiteData();
+            return;
         }
 
         LoadChannelData();

@@ -139,7 +139,7 @@ public class DocumentNewsManageFragmentAdapter extends ArrayAdapter<DocumentNews
         });
 
         String _titlePic1UploadFileMobilePath = titlePic1UploadFileMobilePath;
-        if (titlePic1UploadFileMobilePath != null && !titlePic1UploadFileMobilePath.equals("") && !titlePic1UploadFileMobilePath.contains("http://")) {
+        if (titlePic1UploadFileMobilePath != null && !titlePic1UploadFileMobilePath.equals("") && !titlePic1UploadFileMobilePath.contains("http://") && !titlePic1UploadFileMobilePath.contains("https://")) {
             _titlePic1UploadFileMobilePath = _context.productConfig.getSiteUrl() + titlePic1UploadFileMobilePath;
         }
         if (!mBusy) {

@@ -696,6 +696,24 @@ public class DocumentNewsManageGen extends BaseGen {
                 case START_GET:
                     break;
                 case ERROR_GET:
+                    // A failed load says so and closes the progress layout or the refresh
+                    // indicator. A failed first load leaves an empty list that a pull-down can
+                    // reload, and a failed pull-up asks for the same page next time.
+                    new ToastObject(DocumentNewsManageGen.this, "加载失败，请稍后重试");
+                    hiddenProgressLayout();
+                    switch (refreshType) {
+                        case 1:
+                            documentNewsCollections = new DocumentNewsCollections();
+                            showListViewOfDocumentNewsManageList();
+                            break;
+                        case 2:
+                            hiddenHeaderRefreshLayout();
+                            break;
+                        case 3:
+                            PageIndex--;
+                            hiddenFooterRefreshLayout();
+                            break;
+                    }
                     break;
                 case FINISH_GET: {
                     setCompleteFlag(1, true);
@@ -737,24 +755,29 @@ public class DocumentNewsManageGen extends BaseGen {
                 case START_GET:
                     break;
                 case ERROR_GET:
+                    // Without the site list no document can be loaded, so the screen closes.
+                    new ToastObject(getApplicationContext(), "加载失败，请稍后重试");
+                    finish();
                     break;
                 case FINISH_GET: {
 
-                    // The site slot is done even if the list comes back null. In that case no
-                    // document load starts, so slot 1 stays unset.
+                    // The site slot is done even if the list comes back null or empty. In that
+                    // case no document load starts, and the screen closes.
                     setCompleteFlag(0, true);
                     hiddenProgressLayout();
                     siteCollections = (SiteCollections) msg.obj;
-                    if (siteCollections != null) {
+                    if (siteCollections != null && siteCollections.size() > 0) {
                         Site currentSite = new Site();
-                        // The first site becomes current. A non-null but empty list makes get(0)
-                        // throw.
+                        // The first site becomes current.
                         currentSite.setSiteId(siteCollections.get(0).getSiteId());
                         currentSite.setSiteName(siteCollections.get(0).getSiteName());
                         txtTitle.setText(siteCollections.get(0).getSiteName());
                         ((AppApplication) getApplicationContext()).setCurrentSite(currentSite);
                         // Runs only after the current site is set, because every loader reads it.
                         LoadDocumentListData();
+                    } else {
+                        new ToastObject(getApplicationContext(), "没有可管理的站点");
+                        finish();
                     }
                     break;
                 }

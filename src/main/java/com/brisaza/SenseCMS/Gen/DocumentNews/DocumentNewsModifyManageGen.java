@@ -150,10 +150,10 @@ public class DocumentNewsModifyManageGen extends BaseManageGen {
         webSetting.setBuiltInZoomControls(true);
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setBuiltInZoomControls(true);
-        if(Build.VERSION.RELEASE.compareTo("3.0") >= 0) {
+        if(Build.VERSION.SDK_INT >= 11) {
             webView.getSettings().setDisplayZoomControls(false);
         }
-        if(Build.VERSION.RELEASE.compareTo("2.3") >= 0) {
+        if(Build.VERSION.SDK_INT >= 9) {
             webView.setOverScrollMode(WebView.OVER_SCROLL_NEVER);
         }
         webView.requestFocus();
@@ -277,6 +277,8 @@ public class DocumentNewsModifyManageGen extends BaseManageGen {
                         : intent.getData();
                 mUploadMessage.onReceiveValue(result);
             } else {
+                if (null == mUploadMessage)
+                    return;
                 Uri[] results = null;
                 // ClipData carries multi-selection. A non-null data string then replaces it, so
                 // three clip items plus a data string yield a one-element array.

@@ -153,12 +153,12 @@ public class DocumentNewsModifyStateManageGen extends BaseManageGen {
 		webView.getSettings().setSupportZoom(true);
 		webView.getSettings().setBuiltInZoomControls(true);
 
-		if (Build.VERSION.RELEASE.compareTo("3.0") >= 0) {
+		if (Build.VERSION.SDK_INT >= 11) {
 			webView.getSettings().setDisplayZoomControls(false);
 		}
 
 		// 禁用越界滚动效果
-		if (Build.VERSION.RELEASE.compareTo("2.3") >= 0) {
+		if (Build.VERSION.SDK_INT >= 9) {
 			webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 
@@ -299,6 +299,8 @@ public class DocumentNewsModifyStateManageGen extends BaseManageGen {
 				mUploadMessage.onReceiveValue(result);
 
 			} else {
+				if (null == mUploadMessage)
+					return;
 				Uri[] results = null;
 				// Check that the response is a good one
 				if (resultCode == RESULT_OK) {

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -23,6 +24,8 @@ import com.brisaza.SenseCMS.Gen.BaseGen;
 import com.brisaza.SenseCMS.Gen.Channel.ChannelSelectorGen;
 import com.brisaza.SenseCMS.Gen.home.ItemIntent;
 import com.brisaza.SenseCMS.R;
+import com.brisaza.SenseCMS.util.SharePrefUtil;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -118,6 +121,13 @@ public class DocumentNewsManageGenTest extends AppTestBase {
         waitFor(() -> count(gen, R.id.document_news_list_view) == 30);
         rows(gen).setSelection(29);
         waitFor(() -> !rows(gen).canScrollVertically(1));
+        // a failed pull-up says so, closes the footer and leaves page 2 for the next one
+        String siteUrl = gen.productConfig.getSiteUrl();
+        gen.productConfig.setSiteUrl("http://127.0.0.1:1");
+        drag(pull, -200);
+        waitFor(() -> "加载失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, ((ViewGroup) pull).getChildAt(2).getVisibility());
+        gen.productConfig.setSiteUrl(siteUrl);
         drag(pull, -200);
         waitFor(() -> count(gen, R.id.document_news_list_view) == 36);
         assertEquals("暴雨预警：新闻稿件36", text(row(gen, 35), R.id.news_title));
@@ -127,6 +137,12 @@ public class DocumentNewsManageGenTest extends AppTestBase {
         gen.findViewById(R.id.search_btn).performClick();
         waitFor(() -> count(gen, R.id.document_news_list_view) == 6);
         assertTrue(text(row(gen, 5), R.id.news_title).contains("文化节"));
+
+        // a pull-up on the results (there is no page 2), then a state: the list starts again from page 1
+        rows(gen).setSelection(5);
+        waitFor(() -> !rows(gen).canScrollVertically(1));
+        drag(pull, -200);
+        waitFor(() -> ((ViewGroup) pull).getChildAt(2).getVisibility() == View.GONE);
 
         ((TextView) gen.findViewById(R.id.search_txt)).setText("");
         gen.findViewById(R.id.search_state_btn).performClick();
@@ -139,6 +155,34 @@ public class DocumentNewsManageGenTest extends AppTestBase {
         DocumentNewsDetailManageGen detail = next(gen, DocumentNewsDetailManageGen.class);
         assertTrue(shadowOf((WebView) detail.findViewById(R.id.web_details)).getLastLoadedUrl()
                 .contains("m=detail&plat_forms=2&document_news_id=8"));
+    }
+
+    @Test
+    public void withoutASiteTheListClosesAndTheSelectorAsksForOne() throws Exception {
+        loggedIn("editor");
+        JsonObject editor = cms.data.getAsJsonArray("manage_users").get(0).getAsJsonObject();
+        JsonArray sites = editor.getAsJsonArray("SiteIds");
+        editor.add("SiteIds", new JsonArray());
+        try {
+            DocumentNewsManageGen none = Robolectric.buildActivity(DocumentNewsManageGen.class).setup().get();
+            waitFor(none::isFinishing);
+            assertEquals("没有可管理的站点", ShadowToast.getTextOfLatestToast());
+        } finally {
+            editor.add("SiteIds", sites);
+        }
+
+        // no current site (the process was recreated): the selector offers the sites first
+        ChannelSelectorGen selector = Robolectric.buildActivity(ChannelSelectorGen.class, new Intent().setAction("document_news_list")).setup().get();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        choose("示例新闻");
+        waitFor(() -> count(selector, R.id.id_tree) == 1);
+
+        // the site list does not come: the list closes with a notice
+        String config = SharePrefUtil.getString(selector, "product_config", null);
+        SharePrefUtil.put(selector, "product_config", config.replace(":" + cms.port, ":1"));
+        DocumentNewsManageGen failed = Robolectric.buildActivity(DocumentNewsManageGen.class).setup().get();
+        waitFor(failed::isFinishing);
+        assertEquals("加载失败，请稍后重试", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -267,7 +311,10 @@ public class DocumentNewsManageGenTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(failed).getResultCode());
         assertEquals("修改失败！", ShadowToast.getTextOfLatestToast());
         // back with no history: the edit page reports 0, the state page 1 with the position
-        Activity backed = Robolectric.buildActivity(DocumentNewsModifyManageGen.class, toModify.intent).setup().get();
+        DocumentNewsModifyManageGen backed = Robolectric.buildActivity(DocumentNewsModifyManageGen.class, toModify.intent).setup().get();
+        // a picked file that reaches a recreated page (no chooser callback) is dropped
+        Intent picked = new Intent().setData(Uri.parse("content://media/external/images/1"));
+        backed.onActivityResult(1, Activity.RESULT_OK, picked);
         backed.findViewById(R.id.back_btn).performClick();
         assertEquals(0, shadowOf(backed).getResultCode());
 
@@ -275,7 +322,8 @@ public class DocumentNewsManageGenTest extends AppTestBase {
         IntentForResult toState = shadowOf(gen).getNextStartedActivityForResult();
         assertEquals(DocumentNewsManageGen.DOCUMENT_NEWS_MODIFY_STATE_REQUESTCODE, toState.requestCode);
         assertTrue(toState.intent.getStringExtra("url").endsWith("m=get_modify_state_view&document_news_id=2"));
-        Activity state = Robolectric.buildActivity(DocumentNewsModifyStateManageGen.class, toState.intent).setup().get();
+        DocumentNewsModifyStateManageGen state = Robolectric.buildActivity(DocumentNewsModifyStateManageGen.class, toState.intent).setup().get();
+        state.onActivityResult(1, Activity.RESULT_OK, picked);
         state.findViewById(R.id.back_btn).performClick();
         assertEquals(1, shadowOf(state).getResultCode());
         assertEquals(1, shadowOf(state).getResultIntent().getIntExtra("position", -1));
