@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11-13: the document list, the channel selector and the document web pages, against the CMS stand-in. */
+/** The document list, the channel selector and the document web pages, against the CMS stand-in. */
 public class DocumentNewsManageGenTest extends AppTestBase {
 
     /** The editor's list, opened as the document module opens it (ItemIntent), with page 1 shown. */

@@ -43,7 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** Jobs 7 and 8: the module tabs of DefaultGen and the modules they open, against the CMS stand-in. */
+/** The module tabs of DefaultGen and the modules they open, against the CMS stand-in. */
 public class ModuleTabsTest extends AppTestBase {
     private static final int[] LISTS = {R.id.rv_mod_main, R.id.rv_mod_cooperation, R.id.rv_mod_data_statistics};
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==";
