@@ -1,6 +1,7 @@
 package com.brisaza.SenseCMS.Gen.Channel;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -183,7 +184,7 @@ public class ChannelSelectorGen extends BaseManageGen {
             sitePopupWindow = new SpinnerPopupWindow(this, siteDataList, R.layout.spinner_layout, R.layout.spinner_item, R.layout.spinner_item_split_line);
             sitePopupWindow.setWidth(300);
             sitePopupWindow.setHeight(600);
-            sitePopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            sitePopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             sitePopupWindow.setFocusable(true);
             sitePopupWindow.setOutsideTouchable(true);
         }

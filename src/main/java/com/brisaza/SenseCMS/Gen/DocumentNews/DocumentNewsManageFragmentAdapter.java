@@ -117,9 +117,9 @@ public class DocumentNewsManageFragmentAdapter extends ArrayAdapter<DocumentNews
                 String newURL = _context.productConfig.getSiteUrl() + "/default.php?secu=manage&mod=document_news&m=modify&document_news_editor=h5&document_news_id=" + documentNewsId;
                 bundle.putString("url", newURL);
                 intent.putExtras(bundle);
-                // Request code 2 marks an edit result and request code 3 marks a state change, so
-                // the host's onActivityResult can tell them apart.
-                _context.startActivityForResult(intent, 2);
+                // The edit and state-change request codes let the host's onActivityResult tell
+                // the two results apart.
+                _context.startActivityForResult(intent, DocumentNewsManageGen.DOCUMENT_NEWS_MODIFY_REQUESTCODE);
             }
         });
 
@@ -134,7 +134,7 @@ public class DocumentNewsManageFragmentAdapter extends ArrayAdapter<DocumentNews
                 String newURL = _context.productConfig.getSiteUrl() + "/default.php?secu=manage&mod=document_news&m=get_modify_state_view&document_news_id=" + documentNewsId;
                 bundle.putString("url", newURL);
                 intent.putExtras(bundle);
-                _context.startActivityForResult(intent, 3);
+                _context.startActivityForResult(intent, DocumentNewsManageGen.DOCUMENT_NEWS_MODIFY_STATE_REQUESTCODE);
             }
         });
 

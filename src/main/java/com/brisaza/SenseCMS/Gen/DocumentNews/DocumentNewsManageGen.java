@@ -1,6 +1,7 @@
 package com.brisaza.SenseCMS.Gen.DocumentNews;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -314,7 +315,7 @@ public class DocumentNewsManageGen extends BaseGen {
             statePopupWindow = new SpinnerPopupWindow(this, stateDataList, R.layout.spinner_layout, R.layout.spinner_item, R.layout.spinner_item_split_line);
             statePopupWindow.setWidth(300);
             statePopupWindow.setHeight(height);
-            statePopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            statePopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             statePopupWindow.setFocusable(true);
             statePopupWindow.setOutsideTouchable(true);
         }

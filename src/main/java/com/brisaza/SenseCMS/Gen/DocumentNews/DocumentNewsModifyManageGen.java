@@ -126,9 +126,9 @@ public class DocumentNewsModifyManageGen extends BaseManageGen {
                 else {
                     Intent intent = new Intent();
                     intent.putExtra("position", position);
-                    // Result code 0 means the user backed out unsaved. A save returns 1 with the
+                    // RESULT_CANCELED means the user backed out unsaved. A save returns 1 with the
                     // position, and a failure returns RESULT_OK with no data.
-                    DocumentNewsModifyManageGen.this.setResult(0, intent);
+                    DocumentNewsModifyManageGen.this.setResult(RESULT_CANCELED, intent);
                     DocumentNewsModifyManageGen.this.finish();
                 }
             }
@@ -150,10 +150,10 @@ public class DocumentNewsModifyManageGen extends BaseManageGen {
         webSetting.setBuiltInZoomControls(true);
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setBuiltInZoomControls(true);
-        if(Build.VERSION.SDK_INT >= 11) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.getSettings().setDisplayZoomControls(false);
         }
-        if(Build.VERSION.SDK_INT >= 9) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             webView.setOverScrollMode(WebView.OVER_SCROLL_NEVER);
         }
         webView.requestFocus();
@@ -269,7 +269,7 @@ public class DocumentNewsModifyManageGen extends BaseManageGen {
                                        Intent intent) {
         if (requestCode == FILECHOOSER_RESULTCODE) {
             // Android 5.0以下
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 if (null == mUploadMessage)
                     return;
                 // A cancelled or empty pick sends null, which tells the page nothing was chosen.
@@ -310,7 +310,7 @@ public class DocumentNewsModifyManageGen extends BaseManageGen {
         }
 
         // webView切换至后台时暂停
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Pauses the page's extra processing while hidden. It is paired with webView.onResume
             // in onResume.
             webView.onPause();
@@ -321,7 +321,7 @@ public class DocumentNewsModifyManageGen extends BaseManageGen {
     @Override
     protected void onResume() {
         // webView切换至前台时恢复
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.onResume();
         }
         super.onResume();

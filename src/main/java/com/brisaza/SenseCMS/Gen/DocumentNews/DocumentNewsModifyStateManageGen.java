@@ -153,12 +153,12 @@ public class DocumentNewsModifyStateManageGen extends BaseManageGen {
 		webView.getSettings().setSupportZoom(true);
 		webView.getSettings().setBuiltInZoomControls(true);
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			webView.getSettings().setDisplayZoomControls(false);
 		}
 
 		// 禁用越界滚动效果
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 
@@ -173,7 +173,7 @@ public class DocumentNewsModifyStateManageGen extends BaseManageGen {
 				// "/client/modify_fail" and "/client/modify_success" are recognised. Returning
 				// false still lets the WebView load the URL while the activity finishes.
 				if(url.indexOf("/client/modify_fail")>=0){
-					setResult(-1,null);
+					setResult(RESULT_OK,null);
 					new ToastObject(getApplicationContext(), "修改失败！");
 					finish();
 				}else if(url.indexOf("/client/modify_success")>=0){
@@ -333,7 +333,7 @@ public class DocumentNewsModifyStateManageGen extends BaseManageGen {
 		if (webChromeClient != null) {
 			webChromeClient.onHideCustomView();
 		}
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			webView.onPause();
 		}
 
@@ -342,7 +342,7 @@ public class DocumentNewsModifyStateManageGen extends BaseManageGen {
 
 	@Override
 	protected void onResume() {
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			webView.onResume();
 		}
 		super.onResume();

@@ -2,6 +2,7 @@ package com.brisaza.SenseCMS.Gen.Manage;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -526,7 +527,7 @@ public class ManageUserCenterFragment extends BaseFragment  implements View.OnCl
 		@Override
 		public void onLocationChanged(AMapLocation amapLocation) {
 			if (amapLocation != null) {
-				if (amapLocation.getErrorCode() == 0) {
+				if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 					//定位成功回调信息，设置相关消息
 					double latitude = amapLocation.getLatitude();//获取纬度
 					double longitude = amapLocation.getLongitude();//获取经度
@@ -668,12 +669,12 @@ public class ManageUserCenterFragment extends BaseFragment  implements View.OnCl
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 101 && resultCode == -1 && data != null) {				//选择相册
+		if (requestCode == 101 && resultCode == Activity.RESULT_OK && data != null) {				//选择相册
 			Uri uri = data.getData();
 			Cursor cursor = null;
 			try {
 				String[] proj = { MediaStore.Images.Media.DATA };
-				if (Build.VERSION.SDK_INT < 11) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 					cursor = base_context.managedQuery(uri, proj, null, null, null);
 				}else {
 					CursorLoader cursorLoader = new CursorLoader(base_context, uri, proj, null, null, null);
@@ -694,10 +695,10 @@ public class ManageUserCenterFragment extends BaseFragment  implements View.OnCl
 					cursor.close();
 				}
 			}
-		} else if (requestCode ==102 && resultCode == -1) {                        //拍照
+		} else if (requestCode ==102 && resultCode == Activity.RESULT_OK) {                        //拍照
 			String path = this.img_crop.getAbsolutePath();
 			new MyAsyncTask().execute(path);
-		} else if (requestCode == REQUEST_CODE_SCAN && resultCode == -1 && data != null) {
+		} else if (requestCode == REQUEST_CODE_SCAN && resultCode == Activity.RESULT_OK && data != null) {
 			//处理扫描结果
 			String content = data.getStringExtra(DECODED_CONTENT_KEY);
 

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.ActivityCompat;
 import android.telephony.PhoneNumberUtils;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -100,7 +101,7 @@ public class ManageUserLoginGen extends BaseManageGen {
         textManageUserPass = (TextView) findViewById(R.id.et_manage_user_pass);
         textManageUserName.setSingleLine(true);
         textManageUserPass.setSingleLine(true);
-        textManageUserPass.setInputType(129);
+        textManageUserPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         login_by_call = (TextView) findViewById(R.id.btn_by_call);
         login_by_sms = (TextView) findViewById(R.id.btn_by_sms);
