@@ -60,22 +60,22 @@ public class DefaultBottomBar extends LinearLayout {
     private void initViews(){
         // Each id must exist in default_bottom_bar, or its field stays null and initListener or
         // clearChoice fails.
-        bottomTabBarLayout = (LinearLayout)findViewById(R.id.bottom_tab_bar_layout);
+        bottomTabBarLayout = findViewById(R.id.bottom_tab_bar_layout);
 
-        item1 = (RelativeLayout) findViewById(R.id.item_1);
-        item2 = (RelativeLayout) findViewById(R.id.item_2);
-        item3 = (RelativeLayout) findViewById(R.id.item_3);
-        item4 = (RelativeLayout) findViewById(R.id.item_4);
+        item1 = findViewById(R.id.item_1);
+        item2 = findViewById(R.id.item_2);
+        item3 = findViewById(R.id.item_3);
+        item4 = findViewById(R.id.item_4);
 
-        iv1 = (ImageView) findViewById(R.id.item_1_iv);
-        iv2 = (ImageView) findViewById(R.id.item_2_iv);
-        iv3 = (ImageView) findViewById(R.id.item_3_iv);
-        iv4 = (ImageView) findViewById(R.id.item_4_iv);
+        iv1 = findViewById(R.id.item_1_iv);
+        iv2 = findViewById(R.id.item_2_iv);
+        iv3 = findViewById(R.id.item_3_iv);
+        iv4 = findViewById(R.id.item_4_iv);
 
-        tv1 = (TextView) findViewById(R.id.item_1_tv);
-        tv2 = (TextView) findViewById(R.id.item_2_tv);
-        tv3 = (TextView) findViewById(R.id.item_3_tv);
-        tv4 = (TextView) findViewById(R.id.item_4_tv);
+        tv1 = findViewById(R.id.item_1_tv);
+        tv2 = findViewById(R.id.item_2_tv);
+        tv3 = findViewById(R.id.item_3_tv);
+        tv4 = findViewById(R.id.item_4_tv);
     }
 
     private void initListener(){

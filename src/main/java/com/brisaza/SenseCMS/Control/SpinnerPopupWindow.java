@@ -57,7 +57,7 @@ public class SpinnerPopupWindow extends PopupWindow {
         // R.id.menu_layout.
         rootView = LayoutInflater.from(mContext).inflate(mSpinerViewSourceId, null);
         setContentView(rootView);
-        menuLayout = (LinearLayout) rootView.findViewById(R.id.menu_layout);
+        menuLayout = rootView.findViewById(R.id.menu_layout);
     }
 
     private void showView(){
@@ -68,7 +68,7 @@ public class SpinnerPopupWindow extends PopupWindow {
                 // TextView. The split-line layout's root must be a LinearLayout.
                 menuItemLayout = (RelativeLayout) LayoutInflater.from(mContext)
                         .inflate(mSpineritemViewSourceId,menuLayout, false);
-                TextView text = (TextView) menuItemLayout.findViewById(R.id.spinner_option);
+                TextView text = menuItemLayout.findViewById(R.id.spinner_option);
                 text.setText(mDataList.get(i).get("name"));
                 text.setTag(mDataList.get(i).get("value"));
                 text.setOnClickListener(new View.OnClickListener() {

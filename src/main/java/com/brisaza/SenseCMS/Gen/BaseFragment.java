@@ -34,9 +34,9 @@ public class BaseFragment extends Fragment {
     // 把框架布局载入 rootView
     protected void setFrameMainContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.base_frame, container, false);
-        topBarLayout = (LinearLayout) rootView.findViewById(R.id.base_top_bar_layout);
-        bodyLayout = (LinearLayout) rootView.findViewById(R.id.base_body_layout);
-        bottomBarLayout = (LinearLayout) rootView.findViewById(R.id.base_bottom_bar_layout);
+        topBarLayout = rootView.findViewById(R.id.base_top_bar_layout);
+        bodyLayout = rootView.findViewById(R.id.base_body_layout);
+        bottomBarLayout = rootView.findViewById(R.id.base_bottom_bar_layout);
         progressLayout = rootView.findViewById(R.id.base_progress_layout);
     }
 

@@ -47,9 +47,9 @@ public class BaseGen extends FragmentActivity {
     // 以框架布局为内容视图
     protected void setFrameMainContentView() {
         setContentView(R.layout.base_frame);
-        topBarLayout = (LinearLayout) findViewById(R.id.base_top_bar_layout);
-        bodyLayout = (LinearLayout) findViewById(R.id.base_body_layout);
-        bottomBarLayout = (LinearLayout) findViewById(R.id.base_bottom_bar_layout);
+        topBarLayout = findViewById(R.id.base_top_bar_layout);
+        bodyLayout = findViewById(R.id.base_body_layout);
+        bottomBarLayout = findViewById(R.id.base_bottom_bar_layout);
         progressLayout = findViewById(R.id.base_progress_layout);
     }
 

@@ -43,9 +43,9 @@ public class EmptyManageFragment extends BaseFragment implements View.OnClickLis
         this.bodyLayout.addView(inflater.inflate(R.layout.fragment_empty_manage,null));
 
         txtTitle = rootView.findViewById(R.id.title_txt);
-        rl_fragment_empty_manage = (RelativeLayout)rootView.findViewById(R.id.rl_fragment_empty_manage);
-        rl_fragment_empty_live = (RelativeLayout)rootView.findViewById(R.id.rl_fragment_empty_live);
-        rl_fragment_empty_sign = (RelativeLayout)rootView.findViewById(R.id.rl_fragment_empty_sign);
+        rl_fragment_empty_manage = rootView.findViewById(R.id.rl_fragment_empty_manage);
+        rl_fragment_empty_live = rootView.findViewById(R.id.rl_fragment_empty_live);
+        rl_fragment_empty_sign = rootView.findViewById(R.id.rl_fragment_empty_sign);
 
 
         rl_fragment_empty_manage.setOnClickListener(this);

@@ -42,7 +42,7 @@ public class WebViewManageGen extends BaseGen {
         url = bundle.getString("url");
         name = bundle.getString("name");
 
-        titleTxt = (TextView) findViewById(R.id.title_txt);
+        titleTxt = findViewById(R.id.title_txt);
         titleTxt.setText(name);
         findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -57,7 +57,7 @@ public class WebViewManageGen extends BaseGen {
     }
 
     private void initWebView() {
-        webView = (WebView) findViewById(R.id.web_details);
+        webView = findViewById(R.id.web_details);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);

@@ -24,11 +24,11 @@ public class CommonDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.common_dialog);
         setCanceledOnTouchOutside(false);
-        titleTv = (TextView) findViewById(R.id.common_dialog_title);
-        messageTv = (TextView) findViewById(R.id.common_dialog_message);
+        titleTv = findViewById(R.id.common_dialog_title);
+        messageTv = findViewById(R.id.common_dialog_message);
         messageTv.setMovementMethod(LinkMovementMethod.getInstance());
-        negtiveBn = (Button) findViewById(R.id.common_dialog_negative);
-        positiveBn = (Button) findViewById(R.id.common_dialog_positive);
+        negtiveBn = findViewById(R.id.common_dialog_negative);
+        positiveBn = findViewById(R.id.common_dialog_positive);
         positiveBn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -12,8 +12,7 @@ public class ViewFinder {
         this.view = view;
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T find(int id) {
-        return (T) view.findViewById(id);
+        return view.findViewById(id);
     }
 }

@@ -132,8 +132,8 @@ public class ChannelSelectorAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.channel_selector_item, parent, false);
             holder = new ViewHolder();
-            holder.imageView = (ImageView) convertView.findViewById(R.id.id_treenode_icon);
-            holder.label = (TextView) convertView.findViewById(R.id.id_treenode_label);
+            holder.imageView = convertView.findViewById(R.id.id_treenode_icon);
+            holder.label = convertView.findViewById(R.id.id_treenode_label);
 
             convertView.setTag(holder);
         } else {

@@ -85,10 +85,10 @@ public class ChannelSelectorGen extends BaseManageGen {
         //初始化底部栏（隐藏）
         bottomBarLayout.setVisibility(View.GONE);
 
-        mListView = (ListView) findViewById(R.id.id_tree);
-        titleTxt = (TextView) findViewById(R.id.title_txt);
+        mListView = findViewById(R.id.id_tree);
+        titleTxt = findViewById(R.id.title_txt);
 
-        backBtn = (TextView) findViewById(R.id.back_btn);
+        backBtn = findViewById(R.id.back_btn);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -96,7 +96,7 @@ public class ChannelSelectorGen extends BaseManageGen {
             }
         });
 
-        btnSelectChannel = (Button) findViewById(R.id.btn_select_channel);
+        btnSelectChannel = findViewById(R.id.btn_select_channel);
         btnSelectChannel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,7 +129,7 @@ public class ChannelSelectorGen extends BaseManageGen {
             }
         });
 
-        siteSelectorBtn = (TextView) findViewById(R.id.site_selector_btn);
+        siteSelectorBtn = findViewById(R.id.site_selector_btn);
         siteSelectorBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

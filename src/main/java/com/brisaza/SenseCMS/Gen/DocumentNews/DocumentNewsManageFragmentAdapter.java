@@ -57,13 +57,13 @@ public class DocumentNewsManageFragmentAdapter extends ArrayAdapter<DocumentNews
             // attaches the row itself.
             convertView = inflater.inflate(_resourceNormal, parent, false);
             viewHolderNormal = new ViewHolderNormal();
-            viewHolderNormal.tvNewsTitle = (TextView) convertView.findViewById(R.id.news_title);
-            viewHolderNormal.tvNewsTime = (TextView) convertView.findViewById(R.id.news_time);
-            viewHolderNormal.tvNewsState = (TextView) convertView.findViewById(R.id.news_state);
-            viewHolderNormal.ivNewsTitlePic1 = (ImageView) convertView.findViewById(R.id.news_title_pic_1);
-            viewHolderNormal.tvChannelName = (TextView) convertView.findViewById(R.id.channel_name);
-            viewHolderNormal.btnModifyDocument = (Button)convertView.findViewById(R.id.document_modify_btn);
-            viewHolderNormal.btnModifyDocumentState = (Button)convertView.findViewById(R.id.document_modify_state_btn);
+            viewHolderNormal.tvNewsTitle = convertView.findViewById(R.id.news_title);
+            viewHolderNormal.tvNewsTime = convertView.findViewById(R.id.news_time);
+            viewHolderNormal.tvNewsState = convertView.findViewById(R.id.news_state);
+            viewHolderNormal.ivNewsTitlePic1 = convertView.findViewById(R.id.news_title_pic_1);
+            viewHolderNormal.tvChannelName = convertView.findViewById(R.id.channel_name);
+            viewHolderNormal.btnModifyDocument = convertView.findViewById(R.id.document_modify_btn);
+            viewHolderNormal.btnModifyDocumentState = convertView.findViewById(R.id.document_modify_state_btn);
             convertView.setTag(viewHolderNormal);
         } else {
             viewHolderNormal = (ViewHolderNormal) convertView.getTag();

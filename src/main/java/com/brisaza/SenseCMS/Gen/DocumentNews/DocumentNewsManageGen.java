@@ -143,14 +143,14 @@ public class DocumentNewsManageGen extends BaseGen {
         bodyLayout.addView(LayoutInflater.from(this).inflate(R.layout.document_news_manage_list, null));
         bottomBarLayout.setVisibility(View.GONE);
 
-        pullToRefreshView = (PullToRefreshView) this.findViewById(R.id.pull_to_refresh_view);
-        listViewOfDocumentNewsList = (ListView) this.findViewById(R.id.document_news_list_view);
-        txtTitle=(TextView) this.findViewById(R.id.title_txt);
-        btnOpenChannelSelector = (TextView) this.findViewById(R.id.open_channel_selector_btn);
-        btnCreateDocument = (TextView) this.findViewById(R.id.create_document_btn);
-        btnStateSearch = (Button) this.findViewById(R.id.search_state_btn);
-        etSearchKey = (EditText) this.findViewById(R.id.search_txt);
-        btnSearch = (Button) this.findViewById(R.id.search_btn);
+        pullToRefreshView = this.findViewById(R.id.pull_to_refresh_view);
+        listViewOfDocumentNewsList = this.findViewById(R.id.document_news_list_view);
+        txtTitle=this.findViewById(R.id.title_txt);
+        btnOpenChannelSelector = this.findViewById(R.id.open_channel_selector_btn);
+        btnCreateDocument = this.findViewById(R.id.create_document_btn);
+        btnStateSearch = this.findViewById(R.id.search_state_btn);
+        etSearchKey = this.findViewById(R.id.search_txt);
+        btnSearch = this.findViewById(R.id.search_btn);
 
 
     }
@@ -460,7 +460,7 @@ public class DocumentNewsManageGen extends BaseGen {
 
     private void showListViewOfDocumentNewsManageList() {
         if (listViewOfDocumentNewsList == null) {
-            listViewOfDocumentNewsList = (ListView) DocumentNewsManageGen.this.findViewById(R.id.document_news_list_view);
+            listViewOfDocumentNewsList = DocumentNewsManageGen.this.findViewById(R.id.document_news_list_view);
         }
 
         // The adapter keeps this collection object. That is why later refreshes must change its

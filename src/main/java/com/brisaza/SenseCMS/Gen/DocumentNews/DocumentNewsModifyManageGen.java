@@ -90,11 +90,11 @@ public class DocumentNewsModifyManageGen extends BaseManageGen {
         topBarLayout.addView(LayoutInflater.from(this).inflate(R.layout.common_top_nav, null));
         bodyLayout.addView(LayoutInflater.from(this).inflate(R.layout.out_web_view, null));
         bottomBarLayout.setVisibility(View.GONE);
-        backBtn = (TextView) findViewById(R.id.back_btn);
-        detailTxt = (TextView) findViewById(R.id.title_txt);
+        backBtn = findViewById(R.id.back_btn);
+        detailTxt = findViewById(R.id.title_txt);
         detailTxt.setText("编辑文档");
-        webPageShareBtn = (TextView) findViewById(R.id.web_page_share_btn);
-        webView = (WebView) findViewById(R.id.web_details);
+        webPageShareBtn = findViewById(R.id.web_page_share_btn);
+        webView = findViewById(R.id.web_details);
     }
 
     /**

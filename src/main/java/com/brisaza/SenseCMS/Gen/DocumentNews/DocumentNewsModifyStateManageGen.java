@@ -96,14 +96,13 @@ public class DocumentNewsModifyStateManageGen extends BaseManageGen {
 		
 		bottomBarLayout.setVisibility(View.GONE);
 
-		backBtn = (TextView) this.findViewById(R.id.back_btn);
-		detailTxt = (TextView) this.findViewById(R.id.title_txt);
+		backBtn = this.findViewById(R.id.back_btn);
+		detailTxt = this.findViewById(R.id.title_txt);
 		detailTxt.setText("修改状态");
 		
-		webPageShareBtn = (TextView) this
-				.findViewById(R.id.web_page_share_btn);
+		webPageShareBtn = this.findViewById(R.id.web_page_share_btn);
 
-		webView = (WebView) this.findViewById(R.id.web_details);
+		webView = this.findViewById(R.id.web_details);
 	}
 
 	private void initData() {

@@ -20,7 +20,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.CursorLoader;
 import android.util.Log;
@@ -140,7 +139,7 @@ public class ManageUserCenterFragment extends BaseFragment  implements View.OnCl
 		this.bodyLayout.addView(this.base_context.getLayoutInflater().inflate(R.layout.manage_user_center, null));
 		this.bottomBarLayout.setVisibility(View.GONE); // 隐藏底部条
 
-		iv_location_switch = (ImageView) rootView.findViewById(R.id.iv_location_switch);
+		iv_location_switch = rootView.findViewById(R.id.iv_location_switch);
 
 		iv_location_switch.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -162,11 +161,11 @@ public class ManageUserCenterFragment extends BaseFragment  implements View.OnCl
 			}
 		});
 
-		rl_login_out = (RelativeLayout) rootView.findViewById(R.id.rl_login_out);
+		rl_login_out = rootView.findViewById(R.id.rl_login_out);
 		rl_login_out.setOnClickListener(this);
 
-		txtOneTimePassWord = (TextView) rootView.findViewById(R.id.one_time_password_txt);
-		btnGetOneTimePassword = (Button) rootView.findViewById(R.id.get_one_time_password_btn);
+		txtOneTimePassWord = rootView.findViewById(R.id.one_time_password_txt);
+		btnGetOneTimePassword = rootView.findViewById(R.id.get_one_time_password_btn);
 		btnGetOneTimePassword.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -175,13 +174,13 @@ public class ManageUserCenterFragment extends BaseFragment  implements View.OnCl
 			}
 		});
 
-		tv_version = (TextView) rootView.findViewById(R.id.tv_version);
+		tv_version = rootView.findViewById(R.id.tv_version);
 		tv_version.setText("v " + GetCurrentVersion());
-		tv_name = (TextView) rootView.findViewById(R.id.tv_name);
+		tv_name = rootView.findViewById(R.id.tv_name);
 		tv_name.setText(new ManageUserData(null)
 				.GetManageUserFromSharedPreferences(this.base_context)
 				.getManageUserName());
-		iv_icon = (CircleImageView) rootView.findViewById(R.id.iv_icon);
+		iv_icon = rootView.findViewById(R.id.iv_icon);
 		iv_icon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -198,10 +197,10 @@ public class ManageUserCenterFragment extends BaseFragment  implements View.OnCl
 				.apply(new RequestOptions().error(R.drawable.user_icon))
 				.into(iv_icon);
 
-		tv_equipment = (TextView) rootView.findViewById(R.id.tv_equipment);
+		tv_equipment = rootView.findViewById(R.id.tv_equipment);
 		tv_equipment.setOnClickListener(this);
 
-		tv_is_location = (TextView) rootView.findViewById(R.id.tv_is_location);
+		tv_is_location = rootView.findViewById(R.id.tv_is_location);
 
 		base_context.getLayoutInflater();
 		diaglogView = LayoutInflater.from(base_context).inflate(R.layout.fragment_dialog_account_info, null);
@@ -215,24 +214,24 @@ public class ManageUserCenterFragment extends BaseFragment  implements View.OnCl
 		mTvCancel.setOnClickListener(this);
 		mRelRelative.setOnClickListener(this);
 
-		tv_document = (TextView) rootView.findViewById(R.id.tv_document);
+		tv_document = rootView.findViewById(R.id.tv_document);
 		tv_document.setOnClickListener(this);
-		tv_bt = (TextView) rootView.findViewById(R.id.tv_bt);
+		tv_bt = rootView.findViewById(R.id.tv_bt);
 		tv_bt.setOnClickListener(this);
-		tv_task = (TextView) rootView.findViewById(R.id.tv_task);
+		tv_task = rootView.findViewById(R.id.tv_task);
 		tv_task.setOnClickListener(this);
-		tv_file = (TextView) rootView.findViewById(R.id.tv_file);
+		tv_file = rootView.findViewById(R.id.tv_file);
 		tv_file.setOnClickListener(this);
-		tv_log = (TextView) rootView.findViewById(R.id.tv_log);
+		tv_log = rootView.findViewById(R.id.tv_log);
 		tv_log.setOnClickListener(this);
 
-		rl_manage_sao = (RelativeLayout) rootView.findViewById(R.id.rl_manage_sao);
+		rl_manage_sao = rootView.findViewById(R.id.rl_manage_sao);
 
 		rl_manage_sao.setOnClickListener(this);
 
-		tv_user_center_service_instructions = (TextView) rootView.findViewById(R.id.tv_user_center_service_instructions);
+		tv_user_center_service_instructions = rootView.findViewById(R.id.tv_user_center_service_instructions);
 		tv_user_center_service_instructions.setOnClickListener(this);
-		tv_user_center_privacy_instructions = (TextView) rootView.findViewById(R.id.tv_user_center_privacy_instructions);
+		tv_user_center_privacy_instructions = rootView.findViewById(R.id.tv_user_center_privacy_instructions);
 		tv_user_center_privacy_instructions.setOnClickListener(this);
 	}
 
@@ -612,7 +611,7 @@ public class ManageUserCenterFragment extends BaseFragment  implements View.OnCl
 
 			for(int i = 0; i < scanResult.size(); i++) {
 
-				ScanResult mScanResult = (ScanResult) scanResult.get(i);
+				ScanResult mScanResult = scanResult.get(i);
 
 				if (mWifiInfo.getBSSID().equals(mScanResult.BSSID)) {
 					connectedWifiMacAddress = mScanResult.BSSID;

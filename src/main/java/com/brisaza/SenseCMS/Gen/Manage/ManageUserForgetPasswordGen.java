@@ -83,7 +83,7 @@ public class ManageUserForgetPasswordGen extends BaseGen {
 	private void initView() {
 
 		// 返回按钮
-		TextView backBtn = (TextView) findViewById(R.id.back_btn);
+		TextView backBtn = findViewById(R.id.back_btn);
 
 		backBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -94,13 +94,13 @@ public class ManageUserForgetPasswordGen extends BaseGen {
 			}
 		});
 
-		textTitle = (TextView) findViewById(R.id.title_txt);
+		textTitle = findViewById(R.id.title_txt);
 
 		textTitle.setText("找回密码");
 
-		textUserMobile = (TextView) findViewById(R.id.textUserMobile);
+		textUserMobile = findViewById(R.id.textUserMobile);
 
-		btnSendSMS = (Button) findViewById(R.id.btnSendSMS);
+		btnSendSMS = findViewById(R.id.btnSendSMS);
 
 		btnSendSMS.setOnClickListener(new View.OnClickListener() {
 
@@ -127,13 +127,13 @@ public class ManageUserForgetPasswordGen extends BaseGen {
 
 		});
 
-		textUserPassWord = (TextView) findViewById(R.id.textUserPassword);
+		textUserPassWord = findViewById(R.id.textUserPassword);
 
-		textUserConfirmPassword = (TextView) findViewById(R.id.textUserConfirmPassword);
+		textUserConfirmPassword = findViewById(R.id.textUserConfirmPassword);
 
-		textVerificationCode = (TextView) findViewById(R.id.textVerificationCode);// 短信验证码
+		textVerificationCode = findViewById(R.id.textVerificationCode);// 短信验证码
 
-		btnModifyUserPass = (Button) findViewById(R.id.btnModifyUserPass);// 重置密码(验证短信验证码)
+		btnModifyUserPass = findViewById(R.id.btnModifyUserPass);// 重置密码(验证短信验证码)
 
 		btnModifyUserPass.setOnClickListener(new View.OnClickListener() {
 

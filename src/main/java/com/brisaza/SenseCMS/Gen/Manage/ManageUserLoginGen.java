@@ -97,14 +97,14 @@ public class ManageUserLoginGen extends BaseManageGen {
     }
 
     private void initView() {
-        textManageUserName = (TextView) findViewById(R.id.et_manage_user_name);
-        textManageUserPass = (TextView) findViewById(R.id.et_manage_user_pass);
+        textManageUserName = findViewById(R.id.et_manage_user_name);
+        textManageUserPass = findViewById(R.id.et_manage_user_pass);
         textManageUserName.setSingleLine(true);
         textManageUserPass.setSingleLine(true);
         textManageUserPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
-        login_by_call = (TextView) findViewById(R.id.btn_by_call);
-        login_by_sms = (TextView) findViewById(R.id.btn_by_sms);
+        login_by_call = findViewById(R.id.btn_by_call);
+        login_by_sms = findViewById(R.id.btn_by_sms);
         login_by_call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -147,7 +147,7 @@ public class ManageUserLoginGen extends BaseManageGen {
             }
         });
 //        登录按钮
-        btnManageUserLogin = (Button) findViewById(R.id.btn_login);
+        btnManageUserLogin = findViewById(R.id.btn_login);
         btnManageUserLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -155,7 +155,7 @@ public class ManageUserLoginGen extends BaseManageGen {
             }
         });
         //忘记密码
-        btn_forget_password = (Button) findViewById(R.id.btn_forget_password);
+        btn_forget_password = findViewById(R.id.btn_forget_password);
         btn_forget_password.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -164,7 +164,7 @@ public class ManageUserLoginGen extends BaseManageGen {
                 startActivity(intent);
             }
         });
-        spinner_manage_user_login = (Spinner) findViewById(R.id.spinner_manage_user_login);
+        spinner_manage_user_login = findViewById(R.id.spinner_manage_user_login);
 
         ProductConfig pc = new ProductConfig();
         pc.setProductId(1);

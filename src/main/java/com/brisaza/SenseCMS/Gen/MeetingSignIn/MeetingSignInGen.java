@@ -96,13 +96,13 @@ public class MeetingSignInGen extends BaseGen implements View.OnClickListener {
         View view = inflater.inflate(R.layout.meeting_sign_in, null);
         bodyLayout.addView(view);
 
-        backBtn = (TextView) findViewById(R.id.back_btn);
+        backBtn = findViewById(R.id.back_btn);
 
-        tv_meeting_wifi = (TextView) findViewById(R.id.tv_meeting_wifi);
-        tv_meeting_sao = (TextView) findViewById(R.id.tv_meeting_sao);
-        webView = (WebView) findViewById(R.id.web_details);
+        tv_meeting_wifi = findViewById(R.id.tv_meeting_wifi);
+        tv_meeting_sao = findViewById(R.id.tv_meeting_sao);
+        webView = findViewById(R.id.web_details);
 
-        web_page_refresh_btn = (TextView) findViewById(R.id.web_page_refresh_btn);
+        web_page_refresh_btn = findViewById(R.id.web_page_refresh_btn);
 
         backBtn.setOnClickListener(this);
         tv_meeting_sao.setOnClickListener(this);

@@ -31,7 +31,6 @@ import org.litepal.crud.DataSupport;
 
 import sense.support.v1.DataProvider.Manage.ManageUser;
 import sense.support.v1.DataProvider.Manage.ManageUserData;
-import sense.support.v1.DataProvider.Mod.Mod;
 import sense.support.v1.DataProvider.Mod.ModCollections;
 import sense.support.v1.DataProvider.Mod.ModData;
 import sense.support.v1.DataProvider.Mod.ModDataOperateType;
@@ -81,13 +80,13 @@ public class DataStatisticsFragment extends BaseFragment {
 
     private void initView(LayoutInflater inflater) {
         bodyLayout.addView(inflater.inflate(R.layout.data_statistics_fragment, null));
-        rv_mod_common = (RecyclerView) rootView.findViewById(R.id.rv_mod_common);
+        rv_mod_common = rootView.findViewById(R.id.rv_mod_common);
         // Four columns match the limit(4) in showCommonView, so the common modules fill at most
         // one row.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(base_context, 4);
         rv_mod_common.setLayoutManager(gridLayoutManager);
         rv_mod_common.addItemDecoration(new DividerGridItemDecoration(base_context));
-        rv_mod_data_statistics = (RecyclerView) rootView.findViewById(R.id.rv_mod_data_statistics);
+        rv_mod_data_statistics = rootView.findViewById(R.id.rv_mod_data_statistics);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(base_context);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rv_mod_data_statistics.setLayoutManager(linearLayoutManager);
@@ -119,7 +118,7 @@ public class DataStatisticsFragment extends BaseFragment {
                 commonDataList.add(commonData);
             }
             if (rv_mod_common == null) {
-                rv_mod_common = (RecyclerView) rootView.findViewById(R.id.rv_mod_common);
+                rv_mod_common = rootView.findViewById(R.id.rv_mod_common);
             }
             // The adapter holds commonDataList itself, so later calls only notify it; the list
             // must be cleared and refilled, never replaced.
@@ -174,7 +173,7 @@ public class DataStatisticsFragment extends BaseFragment {
 
     private void showView() {
         if (rv_mod_data_statistics == null) {
-            rv_mod_data_statistics = (RecyclerView) rootView.findViewById(R.id.rv_mod_main);
+            rv_mod_data_statistics = rootView.findViewById(R.id.rv_mod_main);
         }
         // A new adapter is built on each data delivery; tab index 2 matches loadData and this
         // screen's click rows.
@@ -222,7 +221,7 @@ public class DataStatisticsFragment extends BaseFragment {
                     modCollections = (ModCollections) msg.obj;
                     showView();
                     if (modCollections.size() > 0) {
-                        Log.e("fsl", "className = " + ((Mod) modCollections.get(0)).getManageClientModClassName());
+                        Log.e("fsl", "className = " + modCollections.get(0).getManageClientModClassName());
                     }
                     break;
                 // No view change on error.

@@ -22,7 +22,6 @@ import org.litepal.crud.DataSupport;
 import sense.support.v1.DataProvider.Manage.ManageUser;
 import sense.support.v1.DataProvider.Manage.ManageUserData;
 import sense.support.v1.DataProvider.Mod.Mod;
-import sense.support.v1.DataProvider.Mod.ModItem;
 import sense.support.v1.DataProvider.Product.ProductConfig;
 
 /**
@@ -76,13 +75,13 @@ public class HomeAdapter extends BaseQuickAdapter<Mod>{
                 ManageUserData manageUserData = new ManageUserData(null);
                 ManageUser manageUser = manageUserData.GetManageUserFromSharedPreferences(base_context);
                 //点击计数
-                List<ModClick> modClicks = DataSupport.where("UserId = ? AND ManageClientModId = ? AND tab_index = ?", String.valueOf(manageUser.getManageUserId()), String.valueOf(((ModItem)item.getItems().get(i)).getManageClientModId()), String.valueOf(tab_index)).find(ModClick.class);
+                List<ModClick> modClicks = DataSupport.where("UserId = ? AND ManageClientModId = ? AND tab_index = ?", String.valueOf(manageUser.getManageUserId()), String.valueOf(item.getItems().get(i).getManageClientModId()), String.valueOf(tab_index)).find(ModClick.class);
                 // A new ModClick is built on every tap. Its count comes from the stored row for
                 // this user, module and tab plus one (a stored 3 becomes 4). With no stored row it
                 // starts at 1.
                 ModClick modClick = new ModClick();
                 modClick.setUserId(manageUser.getManageUserId());
-                modClick.setManageClientModId(((ModItem)item.getItems().get(i)).getManageClientModId());
+                modClick.setManageClientModId(item.getItems().get(i).getManageClientModId());
                 modClick.setTab_index(tab_index);
                 if (modClicks != null && modClicks.size() != 0) {//已经有数据
                     int count = modClicks.get(0).getCount();
@@ -91,22 +90,22 @@ public class HomeAdapter extends BaseQuickAdapter<Mod>{
                 } else {
                     modClick.setCount(1);
                 }
-                modClick.setManageClientModTitle(((ModItem)item.getItems().get(i)).getManageClientModTitle());
-                modClick.setManageClientUploadFilePath(((ModItem)item.getItems().get(i)).getManageClientUploadFilePath());
-                modClick.setManageClientModUploadFileId(((ModItem)item.getItems().get(i)).getManageClientModUploadFileId());
-                modClick.setIsH5(((ModItem)item.getItems().get(i)).getIsH5());
-                modClick.setRemoteUrl(((ModItem)item.getItems().get(i)).getRemoteUrl());
-                modClick.setManageClientModTag(((ModItem)item.getItems().get(i)).getManageClientModTag());
-                modClick.setSort(((ModItem)item.getItems().get(i)).getSort());
-                modClick.setState(((ModItem)item.getItems().get(i)).getState());
+                modClick.setManageClientModTitle(item.getItems().get(i).getManageClientModTitle());
+                modClick.setManageClientUploadFilePath(item.getItems().get(i).getManageClientUploadFilePath());
+                modClick.setManageClientModUploadFileId(item.getItems().get(i).getManageClientModUploadFileId());
+                modClick.setIsH5(item.getItems().get(i).getIsH5());
+                modClick.setRemoteUrl(item.getItems().get(i).getRemoteUrl());
+                modClick.setManageClientModTag(item.getItems().get(i).getManageClientModTag());
+                modClick.setSort(item.getItems().get(i).getSort());
+                modClick.setState(item.getItems().get(i).getState());
                 // LitePal's saveOrUpdate updates the row of this user, module and tab and inserts
                 // only when none exists. The record carries the new count plus a copy of the item's
                 // display fields.
                 modClick.saveOrUpdate("UserId = ? AND ManageClientModId = ? AND tab_index = ?", String.valueOf(modClick.getUserId()), String.valueOf(modClick.getManageClientModId()), String.valueOf(tab_index));
 
                 //进入模块
-                ItemIntent itemIntent = new ItemIntent(base_context,((ModItem)item.getItems().get(i)).getManageClientModTag(),((ModItem)item.getItems().get(i)).getIsH5(),((ModItem)item.getItems().get(i)).getManageClientModTitle());
-                itemIntent.setH5Url(((ModItem)item.getItems().get(i)).getRemoteUrl());
+                ItemIntent itemIntent = new ItemIntent(base_context,item.getItems().get(i).getManageClientModTag(),item.getItems().get(i).getIsH5(),item.getItems().get(i).getManageClientModTitle());
+                itemIntent.setH5Url(item.getItems().get(i).getRemoteUrl());
                 itemIntent.setProductConfig(productConfig);
                 itemIntent.goItem();
                 // Posted only after the click is saved, so subscribers rebuilding the frequently

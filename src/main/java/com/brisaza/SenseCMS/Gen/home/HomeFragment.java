@@ -88,14 +88,14 @@ public class HomeFragment extends BaseFragment {
     private void initView(LayoutInflater inflater) {
         bodyLayout.addView(inflater.inflate(R.layout.home_fragment, null));
 
-        iv_home_icon = (ImageView) rootView.findViewById(R.id.iv_home_icon);
+        iv_home_icon = rootView.findViewById(R.id.iv_home_icon);
 
-        rv_mod_common = (RecyclerView) rootView.findViewById(R.id.rv_mod_common);
+        rv_mod_common = rootView.findViewById(R.id.rv_mod_common);
         GridLayoutManager gridManager = new GridLayoutManager(base_context, 4);
         rv_mod_common.setLayoutManager(gridManager);
         rv_mod_common.addItemDecoration(new DividerGridItemDecoration(base_context));
 
-        rv_mod_main = (RecyclerView) rootView.findViewById(R.id.rv_mod_main);
+        rv_mod_main = rootView.findViewById(R.id.rv_mod_main);
         LinearLayoutManager layoutManager = new LinearLayoutManager(base_context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rv_mod_main.setLayoutManager(layoutManager);
@@ -135,7 +135,7 @@ public class HomeFragment extends BaseFragment {
             }
 
             if (rv_mod_common == null) {
-                rv_mod_common = (RecyclerView) rootView.findViewById(R.id.rv_mod_common);
+                rv_mod_common = rootView.findViewById(R.id.rv_mod_common);
             }
 
             // The view's first successful call creates the adapter and its click listener. Later
@@ -199,7 +199,7 @@ public class HomeFragment extends BaseFragment {
     private void showView() {
 
         if (rv_mod_main == null) {
-            rv_mod_main = (RecyclerView) rootView.findViewById(R.id.rv_mod_main);
+            rv_mod_main = rootView.findViewById(R.id.rv_mod_main);
         }
         homeAdapter = new HomeAdapter(base_context, R.layout.home_item_layout, modCollections, productConfig);
         homeAdapter.setTab_index(0);
