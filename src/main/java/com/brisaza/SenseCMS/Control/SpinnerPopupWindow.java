@@ -77,9 +77,9 @@ public class SpinnerPopupWindow extends PopupWindow {
                         // With no listener the click does nothing and the popup stays open. The
                         // tag must be non-null, because toString is called on it.
                         if(onSelectItemListener != null){
-                            String value = ((TextView) v).getText().toString();
+                            String text = ((TextView) v).getText().toString();
                             String tag = ((TextView) v).getTag().toString();
-                            onSelectItemListener.OnSelectItemClick(value, tag);
+                            onSelectItemListener.OnSelectItemClick(text, tag);
                             dismiss();
                         }
                     }
@@ -96,7 +96,7 @@ public class SpinnerPopupWindow extends PopupWindow {
     /**
      * 选择器监听接口
      */
-    public void setOnSelectBottomTabListener(OnSelectItemListener listener){
+    public void setOnSelectItemListener(OnSelectItemListener listener){
         this.onSelectItemListener = listener;
     }
 

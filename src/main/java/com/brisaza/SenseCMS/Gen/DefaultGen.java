@@ -144,7 +144,7 @@ public class DefaultGen extends BaseManageGen implements DefaultBottomBar.OnSele
         HomeFragment homeFragment = new HomeFragment();
         CooperationFragment cooperationFragment = new CooperationFragment();
         DataStatisticsFragment dataStatisticsFragment = new DataStatisticsFragment();
-        ManageUserCenterFragment messageAccountFragment = new ManageUserCenterFragment();
+        ManageUserCenterFragment manageUserCenterFragment = new ManageUserCenterFragment();
 
         fragments = new ArrayList<>();
         // These indices must match the bottom bar tab order. Index 0 is also the tab where
@@ -152,7 +152,7 @@ public class DefaultGen extends BaseManageGen implements DefaultBottomBar.OnSele
         fragments.add(0, homeFragment);
         fragments.add(1, cooperationFragment);
         fragments.add(2, dataStatisticsFragment);
-        fragments.add(3, messageAccountFragment);
+        fragments.add(3, manageUserCenterFragment);
     }
 
     @Override

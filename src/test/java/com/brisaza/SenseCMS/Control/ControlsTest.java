@@ -91,7 +91,7 @@ public class ControlsTest {
         assertTrue("no listener: stays open", popup.isShowing());
 
         final String[] got = new String[2];
-        popup.setOnSelectBottomTabListener(new SpinnerPopupWindow.OnSelectItemListener() {
+        popup.setOnSelectItemListener(new SpinnerPopupWindow.OnSelectItemListener() {
             @Override
             public void OnSelectItemClick(String text, String tag) {
                 got[0] = text;

@@ -188,7 +188,7 @@ public class ChannelSelectorGen extends BaseManageGen {
             sitePopupWindow.setFocusable(true);
             sitePopupWindow.setOutsideTouchable(true);
         }
-        sitePopupWindow.setOnSelectBottomTabListener(new SpinnerPopupWindow.OnSelectItemListener() {
+        sitePopupWindow.setOnSelectItemListener(new SpinnerPopupWindow.OnSelectItemListener() {
             @Override
             public void OnSelectItemClick(String title, String tag) {
                 titleTxt.setText(title);

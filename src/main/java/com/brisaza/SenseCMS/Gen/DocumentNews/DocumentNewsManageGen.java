@@ -286,12 +286,12 @@ public class DocumentNewsManageGen extends BaseGen {
         Map<String, String> map_Last_Approval = new HashMap<>();
         map_Last_Approval.put("name", "终审");
         map_Last_Approval.put("value", "14");
-        Map<String, String> map_Ten = new HashMap<>();
-        map_Ten.put("name", "已否");
-        map_Ten.put("value", "20");
-        Map<String, String> map_Eleven = new HashMap<>();
-        map_Eleven.put("name", "已发");
-        map_Eleven.put("value", "30");
+        Map<String, String> map_Twenty = new HashMap<>();
+        map_Twenty.put("name", "已否");
+        map_Twenty.put("value", "20");
+        Map<String, String> map_Thirty = new HashMap<>();
+        map_Thirty.put("name", "已发");
+        map_Thirty.put("value", "30");
         stateDataList.add(map_All);
         stateDataList.add(map_Zero);
         stateDataList.add(map_One);
@@ -300,8 +300,8 @@ public class DocumentNewsManageGen extends BaseGen {
         stateDataList.add(map_Two_Approval);
         stateDataList.add(map_Three_Approval);
         stateDataList.add(map_Last_Approval);
-        stateDataList.add(map_Ten);
-        stateDataList.add(map_Eleven);
+        stateDataList.add(map_Twenty);
+        stateDataList.add(map_Thirty);
     }
 
     public void showPopWindow() {
@@ -322,11 +322,11 @@ public class DocumentNewsManageGen extends BaseGen {
 
         // Set on every open. A selection stores the name and value on the button and reloads the
         // list with the new state.
-        statePopupWindow.setOnSelectBottomTabListener(new SpinnerPopupWindow.OnSelectItemListener() {
+        statePopupWindow.setOnSelectItemListener(new SpinnerPopupWindow.OnSelectItemListener() {
             @Override
-            public void OnSelectItemClick(String key, String value) {
-                btnStateSearch.setText(key);
-                btnStateSearch.setTag(value);
+            public void OnSelectItemClick(String text, String tag) {
+                btnStateSearch.setText(text);
+                btnStateSearch.setTag(tag);
                 startAgainFromFirstPage();
                 displayProgressLayout();
                 LoadDocumentListData();

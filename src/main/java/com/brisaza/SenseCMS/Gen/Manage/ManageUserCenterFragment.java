@@ -71,7 +71,7 @@ import sense.support.v1.Tools.StringUtils;
 public class ManageUserCenterFragment extends BaseFragment  implements View.OnClickListener {
 
 	private static final String DECODED_CONTENT_KEY = "codedContent";
-	private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 101;
+	private static final int MY_PERMISSIONS_REQUEST_LOCATION = 101;
 	private static final int MY_PERMISSIONS_REQUEST_READ_STORAGE = 1004;
 	private static final int REQUEST_CODE_SCAN = 0;
 	
@@ -150,7 +150,7 @@ public class ManageUserCenterFragment extends BaseFragment  implements View.OnCl
 				}else {
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						if (ContextCompat.checkSelfPermission(base_context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-							requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+							requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, MY_PERMISSIONS_REQUEST_LOCATION);
 						}else {
 							openLocationButton(1);
 						}
@@ -237,7 +237,7 @@ public class ManageUserCenterFragment extends BaseFragment  implements View.OnCl
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults){
-		if (requestCode == MY_PERMISSIONS_REQUEST_READ_CONTACTS) {
+		if (requestCode == MY_PERMISSIONS_REQUEST_LOCATION) {
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				openLocationButton(1);
 			}else {
@@ -384,9 +384,9 @@ public class ManageUserCenterFragment extends BaseFragment  implements View.OnCl
 		site.setSiteId(productConfig.getSiteId());
 		site.setSiteUrl(siteUrl);
 		ManageUserHandler manageUserHandler = new ManageUserHandler();
-		ManageUserData manageUserModData = new ManageUserData(manageUserHandler);
-		manageUserModData.setSite(site);
-		manageUserModData.RequestFromHttp(ManageUserDataOperateType.AsyncGetOneTimePassWord);
+		ManageUserData manageUserData = new ManageUserData(manageUserHandler);
+		manageUserData.setSite(site);
+		manageUserData.RequestFromHttp(ManageUserDataOperateType.AsyncGetOneTimePassWord);
 	}
 
 	public void getIsLocation() {
@@ -395,9 +395,9 @@ public class ManageUserCenterFragment extends BaseFragment  implements View.OnCl
 		site.setSiteId(productConfig.getSiteId());
 		site.setSiteUrl(siteUrl);
 		ManageUserLocationHandler manageUserHandler = new ManageUserLocationHandler();
-		ManageUserData manageUserModData = new ManageUserData(manageUserHandler);
-		manageUserModData.setSite(site);
-		manageUserModData.RequestFromHttp(ManageUserDataOperateType.IsOpenLocation);
+		ManageUserData manageUserData = new ManageUserData(manageUserHandler);
+		manageUserData.setSite(site);
+		manageUserData.RequestFromHttp(ManageUserDataOperateType.IsOpenLocation);
 	}
 
 	public void openLocationButton(int cmd) {
@@ -406,10 +406,10 @@ public class ManageUserCenterFragment extends BaseFragment  implements View.OnCl
 		site.setSiteId(productConfig.getSiteId());
 		site.setSiteUrl(siteUrl);
 		ManageUserSetLocationHandler manageUserHandler = new ManageUserSetLocationHandler();
-		ManageUserData manageUserModData = new ManageUserData(manageUserHandler);
-		manageUserModData.setSite(site);
-		manageUserModData.setOpenLocation(cmd);
-		manageUserModData.RequestFromHttp(ManageUserDataOperateType.SetOpenLocation);
+		ManageUserData manageUserData = new ManageUserData(manageUserHandler);
+		manageUserData.setSite(site);
+		manageUserData.setOpenLocation(cmd);
+		manageUserData.RequestFromHttp(ManageUserDataOperateType.SetOpenLocation);
 	}
 
 	private class ManageUserHandler extends Handler {
@@ -555,11 +555,11 @@ public class ManageUserCenterFragment extends BaseFragment  implements View.OnCl
 		site.setSiteId(productConfig.getSiteId());
 		site.setSiteUrl(siteUrl);
 		ManageUserPositionHandler manageUserPositionHandler = new ManageUserPositionHandler();
-		ManageUserPositionData manageUserModData = new ManageUserPositionData(manageUserPositionHandler);
-		manageUserModData.setSite(site);
+		ManageUserPositionData manageUserPositionData = new ManageUserPositionData(manageUserPositionHandler);
+		manageUserPositionData.setSite(site);
 		ManageUserPosition manageUserPosition = new ManageUserPosition(longitude, latitude, address);
-		manageUserModData.setManageUser(manageUserPosition);
-		manageUserModData.RequestFromHttp(ManageUserPositionDataOperateType.UPLOADPOSITION);
+		manageUserPositionData.setManageUserPosition(manageUserPosition);
+		manageUserPositionData.RequestFromHttp(ManageUserPositionDataOperateType.UPLOADPOSITION);
 	}
 
 	@Override
@@ -643,11 +643,11 @@ public class ManageUserCenterFragment extends BaseFragment  implements View.OnCl
 		site.setSiteUrl(siteUrl);
 		ManageUser manageUser = new ManageUser();
 		ManageUserAvatarUploadFilePathHandler manageUserAvatarUploadFilePathHandler = new ManageUserAvatarUploadFilePathHandler();
-		ManageUserData manageUserModData = new ManageUserData(manageUserAvatarUploadFilePathHandler);
-		manageUserModData.setSite(site);
-		manageUserModData.setManageUser(manageUser);
-		manageUserModData.setAvatarUploadFilePath(path);
-		manageUserModData.RequestFromHttp(ManageUserDataOperateType.UpdateAvatar);
+		ManageUserData manageUserData = new ManageUserData(manageUserAvatarUploadFilePathHandler);
+		manageUserData.setSite(site);
+		manageUserData.setManageUser(manageUser);
+		manageUserData.setAvatarUploadFilePath(path);
+		manageUserData.RequestFromHttp(ManageUserDataOperateType.UpdateAvatar);
 	}
 
 	//配置ManageUserAvatarUploadFilePathHandler将服务器返回的头像配置显示到页面中
@@ -684,7 +684,7 @@ public class ManageUserCenterFragment extends BaseFragment  implements View.OnCl
 
 				cursor.moveToFirst();// 此步一定要做，否则报角标越界异常
 				String path = cursor.getString(column_index);
-				new MyAsyncTask().execute(path);
+				new CompressAvatarTask().execute(path);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -696,7 +696,7 @@ public class ManageUserCenterFragment extends BaseFragment  implements View.OnCl
 			}
 		} else if (requestCode ==102 && resultCode == Activity.RESULT_OK) {                        //拍照
 			String path = this.img_crop.getAbsolutePath();
-			new MyAsyncTask().execute(path);
+			new CompressAvatarTask().execute(path);
 		} else if (requestCode == REQUEST_CODE_SCAN && resultCode == Activity.RESULT_OK && data != null) {
 			//处理扫描结果
 			String content = data.getStringExtra(DECODED_CONTENT_KEY);
@@ -713,7 +713,7 @@ public class ManageUserCenterFragment extends BaseFragment  implements View.OnCl
 	}
 
 	@SuppressLint("StaticFieldLeak")
-	private class MyAsyncTask extends AsyncTask<String,Integer,File> {
+	private class CompressAvatarTask extends AsyncTask<String,Integer,File> {
 
 		@Override
 		protected void onPreExecute() {

@@ -189,15 +189,15 @@ public class ManageUserLoginGen extends BaseManageGen {
      * 登录
      */
     private void Login() {
-        String accid = textManageUserName.getText().toString();
-        String token = textManageUserPass.getText().toString();
+        String manageUserName = textManageUserName.getText().toString();
+        String manageUserPass = textManageUserPass.getText().toString();
 
-        if (TextUtils.isEmpty(accid)) {
+        if (TextUtils.isEmpty(manageUserName)) {
             toastObject = new ToastObject(this, "用户名不能为空");
             return;
         }
 
-        if (TextUtils.isEmpty(token)) {
+        if (TextUtils.isEmpty(manageUserPass)) {
             toastObject = new ToastObject(this, "密码不能为空");
             return;
         }
@@ -224,15 +224,15 @@ public class ManageUserLoginGen extends BaseManageGen {
      * 绑定设备
      */
     private void bindDevice() {
-        String accid = textManageUserName.getText().toString();
-        String token = textManageUserPass.getText().toString();
+        String manageUserName = textManageUserName.getText().toString();
+        String manageUserPass = textManageUserPass.getText().toString();
 
-        if (TextUtils.isEmpty(accid)) {
+        if (TextUtils.isEmpty(manageUserName)) {
             toastObject = new ToastObject(this, "用户名不能为空");
             return;
         }
 
-        if (TextUtils.isEmpty(token)) {
+        if (TextUtils.isEmpty(manageUserPass)) {
             toastObject = new ToastObject(this, "密码不能为空");
             return;
         }

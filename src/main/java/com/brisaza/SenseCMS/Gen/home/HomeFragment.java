@@ -213,12 +213,12 @@ public class HomeFragment extends BaseFragment {
      */
     private void loadData() {
         String BaseSiteUrl = base_context.productConfig.getSiteUrl();
-        Site site1 = new Site();
-        site1.setSiteUrl(BaseSiteUrl);
+        Site site = new Site();
+        site.setSiteUrl(BaseSiteUrl);
 
         HomeLoadDataHandler homeLoadDataHandler = new HomeLoadDataHandler();
         ModData modData = new ModData(homeLoadDataHandler);
-        modData.setSite(site1);
+        modData.setSite(site);
         modData.setTab_index(0);
         modData.GetDataFromHttp(ModDataOperateType.NULL, false);
     }

@@ -32,7 +32,7 @@ public class ManageUserPositionData extends BaseData implements Runnable {
 
 	private ManageUserPosition manageUserPosition;
 
-	public void setManageUser(ManageUserPosition manageUserPosition) {
+	public void setManageUserPosition(ManageUserPosition manageUserPosition) {
 		this.manageUserPosition = manageUserPosition;
 	}
 
