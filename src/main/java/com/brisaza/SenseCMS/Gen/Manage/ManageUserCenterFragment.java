@@ -202,7 +202,6 @@ public class ManageUserCenterFragment extends BaseFragment  implements View.OnCl
 
 		tv_is_location = rootView.findViewById(R.id.tv_is_location);
 
-		base_context.getLayoutInflater();
 		diaglogView = LayoutInflater.from(base_context).inflate(R.layout.fragment_dialog_account_info, null);
 		ViewFinder find = new ViewFinder(diaglogView);
 		mTvSelectAlbum = find.find(R.id.tv_select_album);
@@ -468,7 +467,6 @@ public class ManageUserCenterFragment extends BaseFragment  implements View.OnCl
 
 		@Override
 		public void dispatchMessage(Message msg) {
-			int  ret_msg_num =  msg.what;
 
 		}
 	}
@@ -485,7 +483,7 @@ public class ManageUserCenterFragment extends BaseFragment  implements View.OnCl
 				//设置图片路径
 				File folder = new File(Environment.getExternalStorageDirectory() + File.separator + "brisaza" + File.separator + "upload");
 				if (!folder.exists()) {
-					boolean created = folder.mkdirs();
+					folder.mkdirs();
 				}
 				this.img_crop = new File(folder, System.currentTimeMillis() + ".jpg");
 				Uri uri = Uri.fromFile(this.img_crop);
@@ -528,13 +526,6 @@ public class ManageUserCenterFragment extends BaseFragment  implements View.OnCl
 			if (amapLocation != null) {
 				if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 					//定位成功回调信息，设置相关消息
-					double latitude = amapLocation.getLatitude();//获取纬度
-					double longitude = amapLocation.getLongitude();//获取经度
-					String province = amapLocation.getProvince();
-					String city = amapLocation.getCity();
-					String district = amapLocation.getDistrict();
-					String street = amapLocation.getStreet();
-					String streetNum = amapLocation.getStreetNum();
 					Log.e("fsl" ,"location = " + amapLocation.getProvince() + amapLocation.getCity() +
 							amapLocation.getDistrict() + amapLocation.getStreet() + amapLocation.getStreetNum());
 					postLocation(amapLocation.getLongitude(),  amapLocation.getLatitude(), amapLocation.getProvince() + amapLocation.getCity() +
@@ -654,8 +645,7 @@ public class ManageUserCenterFragment extends BaseFragment  implements View.OnCl
 	private class ManageUserAvatarUploadFilePathHandler extends Handler {
 		@Override
 		public void dispatchMessage(Message msg) {
-			int ret_code = msg.what;
-			if(ret_code==1){
+			if(msg.what==1){
 				String file_path = (String)msg.obj;
 				String url = productConfig.getSiteUrl();
 				Glide.with(base_context)
@@ -731,7 +721,7 @@ public class ManageUserCenterFragment extends BaseFragment  implements View.OnCl
 				//设置图片路径
 				File folder = new File(Environment.getExternalStorageDirectory() + File.separator + "brisaza" + File.separator + "upload");
 				if (!folder.exists()) {
-					boolean created = folder.mkdirs();
+					folder.mkdirs();
 				}
 				bitmap = ImageUtil.getCompressBitmap(path);
 				String fileName = System.currentTimeMillis() + "_" + path.substring(path.lastIndexOf("/") + 1, path.length());

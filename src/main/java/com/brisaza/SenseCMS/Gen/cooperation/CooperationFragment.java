@@ -100,7 +100,7 @@ public class CooperationFragment  extends BaseFragment {
      */
     private void showCommonView() {
         ManageUser manageUser = new ManageUserData(null).GetManageUserFromSharedPreferences(base_context);
-        List<ModClick> modClickList = DataSupport.where("UserId =" + manageUser.getManageUserId() + " AND tab_index =" + 1).order("count desc").limit(4).find(ModClick.class);
+        List<ModClick> modClickList = DataSupport.where("UserId =" + manageUser.getManageUserId() + " AND tab_index =1").order("count desc").limit(4).find(ModClick.class);
         ModItem commonData;
         if (modClickList != null && modClickList.size() != 0) {
             for (int i = 0; i < modClickList.size(); i++) {

@@ -267,7 +267,7 @@ public class HomeFragment extends BaseFragment {
                     siteCollections = (SiteCollections) msg.obj;
                     // True only for a non-null, non-empty collection. This guards the get(0) calls
                     // below.
-                    boolean result = (siteCollections != null) && (siteCollections.size() == 0 ? false : true);
+                    boolean result = (siteCollections != null) && (siteCollections.size() != 0);
                     if (result) {
                         // Only the id and name of the first returned site are copied into the
                         // application-wide current site.
