@@ -26,7 +26,7 @@ import sense.support.v1.Tools.ToastObject;
 
 /**
  * Web page for changing a document's state. Result code 1 with the "position" extra means modified
- * or backed out; -1 with no data means failure.
+ * or backed out; RESULT_OK with no data means failure.
  */
 public class DocumentNewsModifyStateManageGen extends BaseManageGen {
 
