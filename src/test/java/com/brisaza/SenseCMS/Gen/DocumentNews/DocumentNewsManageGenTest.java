@@ -80,6 +80,14 @@ public class DocumentNewsManageGenTest extends AppTestBase {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 300 + dy, 0));
     }
 
+    /** Scrolls the list to its last row, set again on each pass so that a late relayout cannot undo it. */
+    private static void scrollToEnd(Activity gen, int lastRow) throws Exception {
+        waitFor(() -> {
+            rows(gen).setSelection(lastRow);
+            return !rows(gen).canScrollVertically(1);
+        });
+    }
+
     private static void choose(String option) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ArrayList<View> found = new ArrayList<>();
@@ -118,9 +126,9 @@ public class DocumentNewsManageGenTest extends AppTestBase {
         // pull down at the top reloads page 1; pull up at the end of the list appends page 2
         View pull = gen.findViewById(R.id.pull_to_refresh_view);
         drag(pull, 200);
-        waitFor(() -> count(gen, R.id.document_news_list_view) == 30);
-        rows(gen).setSelection(29);
-        waitFor(() -> !rows(gen).canScrollVertically(1));
+        // page 1 is on the list before the pull-down: its reply has been handled once the header bar is gone
+        waitFor(() -> ((ViewGroup) pull).getChildAt(0).getVisibility() == View.GONE && count(gen, R.id.document_news_list_view) == 30);
+        scrollToEnd(gen, 29);
         // a failed pull-up says so, closes the footer and leaves page 2 for the next one
         String siteUrl = gen.productConfig.getSiteUrl();
         gen.productConfig.setSiteUrl("http://127.0.0.1:1");
@@ -139,8 +147,7 @@ public class DocumentNewsManageGenTest extends AppTestBase {
         assertTrue(text(row(gen, 5), R.id.news_title).contains("文化节"));
 
         // a pull-up on the results (there is no page 2), then a state: the list starts again from page 1
-        rows(gen).setSelection(5);
-        waitFor(() -> !rows(gen).canScrollVertically(1));
+        scrollToEnd(gen, 5);
         drag(pull, -200);
         waitFor(() -> ((ViewGroup) pull).getChildAt(2).getVisibility() == View.GONE);
 
